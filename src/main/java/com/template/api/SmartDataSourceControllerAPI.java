@@ -34,7 +34,7 @@ public interface SmartDataSourceControllerAPI {
 
     @GetMapping("/queryPageSmartDataSource")
     @ApiOperation(value = "数据源分页数据", notes = "数据源分页数据", httpMethod = "GET")
-    CommonResult queryPageSmartDataSources(@RequestParam int pageNum, @RequestParam int pageSize, SmartDataSource smartDataSource);
+    CommonResult queryPageSmartDataSources(@RequestParam("pageNum") int pageNum, @RequestParam("pageSize") int pageSize, SmartDataSource smartDataSource);
 
     @GetMapping("/querySmartDataSourceById")
     @ApiOperation(value = "根据ID查询数据源数据", notes = "根据ID查询数据源数据", httpMethod = "GET")

@@ -101,11 +101,11 @@ public interface SmartDataTaskControllerAPI {
 
     @GetMapping("/queryPageSmartDataTask")
     @ApiOperation(value = "数据源任务管理分页数据", notes = "数据源任务管理分页数据", httpMethod = "GET")
-    CommonResult queryPageSmartDataTasks(@RequestParam int pageNum, @RequestParam int pageSize, SmartDataTask smartDataTask);
+    CommonResult queryPageSmartDataTasks(@RequestParam("pageNum") int pageNum, @RequestParam("pageSize") int pageSize, SmartDataTask smartDataTask);
 
     @GetMapping("/deleteSmartDataTaskById")
     @ApiOperation(value = "根据ID删除数据源任务数据", notes = "根据ID删除数据源任务数据", httpMethod = "GET")
-    CommonResult deleteSmartDataTaskById(@RequestParam int id, @RequestParam int taskType,  HttpServletRequest request);
+    CommonResult deleteSmartDataTaskById(@RequestParam int id, @RequestParam("taskType") int taskType,  HttpServletRequest request);
 
     @GetMapping("/queryPageSmartDataTaskDebug")
     @ApiOperation(value = "任务debug日志记录分页数据", notes = "任务debug日志记录分页数据", httpMethod = "GET")
@@ -129,6 +129,6 @@ public interface SmartDataTaskControllerAPI {
 
     @GetMapping("/queryTaskSetDebugSql")
     @ApiOperation(value = "任务debugSql", notes = "任务debugSql", httpMethod = "GET")
-    CommonResult queryTaskSetDebugSql(@RequestParam int taskId, @RequestParam int debugId );
+    CommonResult queryTaskSetDebugSql(@RequestParam("taskId") int taskId, @RequestParam("debugId") int debugId );
 
 }

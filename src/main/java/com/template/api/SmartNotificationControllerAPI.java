@@ -12,5 +12,5 @@ import org.springframework.web.bind.annotation.RequestParam;
 public interface SmartNotificationControllerAPI {
     @GetMapping("/remindingList")
     @ApiOperation(value = "消息提醒页面展示", notes = "消息提醒页面展示", httpMethod = "GET")
-    CommonResult remindingList( @RequestParam Integer userId, @RequestParam int pageNum, @RequestParam int pageSize,String keyword);
+    CommonResult remindingList( @RequestParam("userId") Integer userId, @RequestParam("pageNum") int pageNum, @RequestParam("pageSize") int pageSize,@RequestParam(value = "keyword", required = false) String keyword);
 }

@@ -15,7 +15,7 @@ public interface SmartQrcodeControllerAPI {
 
     @GetMapping("/generateQrcode")
     @ApiOperation(value = "生成二维码", notes = "生成二维码", httpMethod = "GET")
-    CommonResult generateQrcode( @RequestParam int id);
+    CommonResult generateQrcode( @RequestParam("id") int id);
 
 
     @GetMapping("/visitorQrcode")

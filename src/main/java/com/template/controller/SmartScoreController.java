@@ -28,6 +28,7 @@ import com.template.services.SmartUserService;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Optional;
 import java.util.stream.Collectors;
@@ -227,17 +228,18 @@ public class SmartScoreController implements SmartScoreControllerAPI {
 
     @Override
     public CommonResult querySmartScore() {
-        return null;
+        return CommonResult.ok(smartScoreService.list(null));
     }
 
     @Override
     public CommonResult queryPageSmartScores(int currentPage, int pageCount, String name) {
-        return null;
+        return CommonResult.ok(smartScoreService.querySmartScorePage(currentPage, pageCount, name, null, null, null, null, null, null, null));
     }
 
     @Override
     public CommonResult deleteSmartScoreById(int id) {
-        return null;
+        int result = smartScoreService.deleteSmartScoreByIds(Collections.singletonList(id));
+        return result > 0 ? CommonResult.ok("删除成功") : CommonResult.fail("删除失败");
     }
 
     @Override

@@ -155,8 +155,9 @@ public class SmartUserController implements SmartUserControllerAPI {
         if (user != ur.getUserIds().size()) {
             return CommonResult.fail("用户信息已失效");
         }
-
-        return CommonResult.fail("注销失败");
+        List<SmartUser> users = smartUserService.getSmartUserByIds(ur.getUserIds());
+        users.forEach(e -> e.setIsCancel(eLogOff.Logout.getValue()));
+        return smartUserService.updateUserBatchById(users) ? CommonResult.ok("注销成功") : CommonResult.fail("注销失败");
     }
 
     /**
@@ -381,7 +382,7 @@ public class SmartUserController implements SmartUserControllerAPI {
             }
 
             if (parents != null && parents.size() > 0) {
-                boolean resultBool = smartUserService.saveBatch(result);
+                boolean resultBool = smartUserService.saveBatch(parents);
                 if (!resultBool) {
                     return CommonResult.fail("导入失败！");
                 }
@@ -618,7 +619,7 @@ public class SmartUserController implements SmartUserControllerAPI {
                         }
 
                         //民族
-                        String nation = dataFormatter.formatCellValue(row.getCell(14));
+                        String nation = dataFormatter.formatCellValue(row.getCell(4));
                         if (ObjectUtils.isEmpty(nation)) {
                             return CommonResult.fail(name + "的民族不能为空");
                         }
@@ -867,7 +868,7 @@ public class SmartUserController implements SmartUserControllerAPI {
                         }
 
                         //民族
-                        String nation = dataFormatter.formatCellValue(row.getCell(14));
+                        String nation = dataFormatter.formatCellValue(row.getCell(4));
                         if (ObjectUtils.isEmpty(nation)) {
                             return CommonResult.fail(name + "的民族不能为空");
                         }
@@ -948,6 +949,7 @@ public class SmartUserController implements SmartUserControllerAPI {
                         familyOne.setName(family);
                         familyOne.setPhone(phone);
                         familyOne.setIdentityId(eIdentityStatu.Parent.getValue());
+                        familyOne.setAffiliate(user.getCardNo());
                         String familyShip = dataFormatter.formatCellValue(row.getCell(11));
                         familyOne.setShip(familyShip == null ? "" : familyShip);
 
@@ -961,6 +963,7 @@ public class SmartUserController implements SmartUserControllerAPI {
                             String phoneTwo = dataFormatter.formatCellValue(row.getCell(12));
                             familyTwo.setPhone(phoneTwo == null ? "" : phoneTwo);
                             familyTwo.setIdentityId(eIdentityStatu.Parent.getValue());
+                            familyTwo.setAffiliate(user.getCardNo());
                             String familyShipTwo = dataFormatter.formatCellValue(row.getCell(14));
                             familyTwo.setShip(familyShipTwo == null ? "" : familyShipTwo);
 

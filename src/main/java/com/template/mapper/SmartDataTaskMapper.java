@@ -160,7 +160,7 @@ public interface SmartDataTaskMapper extends BaseMapper<SmartDataTask> {
             "      <if test='tkCron != null'>AND tk_cron = #{tkCron}</if> ",
             "      <if test='tkManualOrAuto != null'>AND tk_manual_or_auto = #{tkManualOrAuto}</if> ",
             "      <if test='tkExeType != null'>AND tk_exe_type = #{tkExeType}</if> ",
-            "      <if test='tkRepetTime != null'>AND tk_repet_time = #{tkRepetTime}</if> ",
+            "      <if test='tkRepeatTime != null'>AND tk_repeat_time = #{tkRepeatTime}</if> ",
             "      <if test='tkActivation != null'>AND tk_activation = #{tkActivation}</if> ",
             "      <if test='tkDeleted != null'>AND tk_deleted = #{tkDeleted}</if> ",
             "      <if test='tkNextExeTime != null'>AND tk_next_exe_time = #{tkNextExeTime}</if> ",

@@ -1117,7 +1117,7 @@ public class SmartDataTaskServiceImpl extends ServiceImpl<SmartDataTaskMapper, S
 
     @Override
     public int queryTaskSetDebugSql(int tkId, int tkDebugSql) {
-        int result=smartDataTaskMapper.queryTaskSetDebugSql(tkId,tkDebugSql);
+        int result=smartDataTaskMapper.queryTaskSetDebugSql(tkDebugSql,tkId);
         return result;
     }
 

@@ -1,0 +1,36 @@
+package com.template.model.seewo;
+
+import com.seewo.open.sdk.SeewoParam;
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+import java.util.List;
+
+/**
+ * 希沃：批量设置班主任
+ */
+@Data
+public class TeacherServiceBatchSetClassMastersParam extends SeewoParam {
+    private RequestBody requestBody;
+
+    @Data
+    @Builder
+    @NoArgsConstructor
+    @AllArgsConstructor
+    public static class RequestBody {
+        private Query query;
+    }
+
+    @Data
+    @Builder
+    @NoArgsConstructor
+    @AllArgsConstructor
+    public static class Query {
+        private String appId;
+        private String schoolUid;
+        private String classUid;
+        private List<String> userPhones;
+    }
+}

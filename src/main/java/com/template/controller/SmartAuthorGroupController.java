@@ -162,6 +162,7 @@ public class SmartAuthorGroupController implements SmartAuthorGroupControllerAPI
                 smartAuthorityService.insertSmartAuthority(smartAuthority);
             }
             //添加管理员信息
+            sa.setUserId(uid.stream().map(String::valueOf).collect(Collectors.joining(",")));
             sa.setUpdateTime(TimeExchange2.StringToDate(TimeExchange2.getTime(), "yyyy-MM-dd HH:mm:ss"));
             sa.setCreateUser("admin");
             sa.setUpdateUser("admin");

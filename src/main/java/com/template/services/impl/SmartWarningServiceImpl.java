@@ -79,7 +79,7 @@ public class SmartWarningServiceImpl extends ServiceImpl<SmartWarningMapper, Sma
         if (!"全部".equals(type))
         {queryWrapper.eq(SmartWarning::getType,type);}
         queryWrapper
-                .between(SmartWarning::getDateTime, start, end)
+                .ge(SmartWarning::getDateTime, start).lt(SmartWarning::getDateTime, end)
                 .eq(SmartWarning::getStatu,0)
                 .orderByDesc(SmartWarning::getDateTime);
         IPage<SmartWarning> result = smartWarningMapper.selectPage(page, queryWrapper);

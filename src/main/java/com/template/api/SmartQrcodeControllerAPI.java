@@ -20,6 +20,6 @@ public interface SmartQrcodeControllerAPI {
 
     @GetMapping("/visitorQrcode")
     @ApiOperation(value = "生成访客码", notes = "生成访客码", httpMethod = "GET")
-    CommonResult visitorQrcode( @RequestParam String content);
+    CommonResult visitorQrcode( @RequestParam("content") String content);
 
 }

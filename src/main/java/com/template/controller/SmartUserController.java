@@ -328,7 +328,7 @@ public class SmartUserController implements SmartUserControllerAPI {
                             studentCode(student.getCardNo()).build();
                     studentParents.add(students);
 
-                    List<SmartUser> parentDatas = result.stream().filter(e -> e.getIdentityId() == eIdentityStatu.Parent.getValue() && e.getAffiliate().equals(cardNo)).collect(Collectors.toList());
+                    List<SmartUser> parentDatas = result.stream().filter(e -> e.getIdentityId() == eIdentityStatu.Parent.getValue() && e.getAffiliate().equals(student.getCardNo())).collect(Collectors.toList());
                     List<ParentServiceBatchSaveOrUpdateParentsParam.ParentsItem> parents = new ArrayList<>();
                     int i = 0;
                     for (SmartUser parent : parentDatas) {
@@ -480,6 +480,12 @@ public class SmartUserController implements SmartUserControllerAPI {
         }
 
         boolean resultBool = smartUserService.saveBatch(result);
+        //家长暂存的是学生学号，换成已保存学生的Id
+        List<SmartUser> users = result;
+        List<SmartUser> parents = users.stream().filter(e -> e.getIdentityId() == eIdentityStatu.Parent.getValue()).collect(Collectors.toList());
+        parents.forEach(p -> users.stream().filter(e -> e.getIdentityId() == eIdentityStatu.Student.getValue() && e.getCardNo().equals(p.getAffiliate()))
+                .findFirst().ifPresent(e -> p.setAffiliate(String.valueOf(e.getId()))));
+        resultBool = resultBool && smartUserService.updateUserBatchById(parents);
         return resultBool ? CommonResult.ok("导入成功") : CommonResult.fail("导入失败");
     }
 

@@ -35,9 +35,7 @@ CREATE TABLE IF NOT EXISTS smart_user (
   xw_teacher_code VARCHAR(128),
   bs_staff_code VARCHAR(128),
   deleted INT NOT NULL DEFAULT 0,
-  PRIMARY KEY (id),
-  KEY idx_smart_user_card_no (card_no),
-  KEY idx_smart_user_department (department_id)
+  PRIMARY KEY (id)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE IF NOT EXISTS smart_visitor (
@@ -61,8 +59,7 @@ CREATE TABLE IF NOT EXISTS smart_visitor (
   visitor_code VARCHAR(32),
   bs_order_no VARCHAR(128),
   create_time DATETIME DEFAULT CURRENT_TIMESTAMP,
-  PRIMARY KEY (id),
-  KEY idx_smart_visitor_code (visitor_code)
+  PRIMARY KEY (id)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE IF NOT EXISTS smart_qrcode (
@@ -157,8 +154,7 @@ CREATE TABLE IF NOT EXISTS smart_authority (
   create_user VARCHAR(64),
   update_user VARCHAR(64),
   deleted INT NOT NULL DEFAULT 0,
-  PRIMARY KEY (id),
-  KEY idx_smart_authority_user (user_id)
+  PRIMARY KEY (id)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE IF NOT EXISTS smart_notification (
@@ -168,8 +164,7 @@ CREATE TABLE IF NOT EXISTS smart_notification (
   title VARCHAR(255),
   content TEXT,
   create_time DATETIME DEFAULT CURRENT_TIMESTAMP,
-  PRIMARY KEY (id),
-  KEY idx_smart_notification_user (user_id)
+  PRIMARY KEY (id)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE IF NOT EXISTS smart_warning (
@@ -242,8 +237,7 @@ CREATE TABLE IF NOT EXISTS smart_data_task (
   tk_debug_sql INT NOT NULL DEFAULT 0,
   tk_create_time DATETIME DEFAULT CURRENT_TIMESTAMP,
   tk_update_time DATETIME DEFAULT CURRENT_TIMESTAMP ON UPDATE CURRENT_TIMESTAMP,
-  PRIMARY KEY (tk_id),
-  KEY idx_smart_data_task_name (tk_name)
+  PRIMARY KEY (tk_id)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE IF NOT EXISTS smart_data_task_debug (
@@ -254,8 +248,7 @@ CREATE TABLE IF NOT EXISTS smart_data_task_debug (
   e_num INT NOT NULL DEFAULT 1,
   e_date_time DATETIME,
   e_create_time DATETIME DEFAULT CURRENT_TIMESTAMP,
-  PRIMARY KEY (e_id),
-  KEY idx_smart_data_task_debug_task (e_task_id)
+  PRIMARY KEY (e_id)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE IF NOT EXISTS smart_data_task_log (
@@ -282,8 +275,7 @@ CREATE TABLE IF NOT EXISTS smart_data_task_log (
   tk_log_err_rows INT NOT NULL DEFAULT 0,
   tk_log_err_exception TEXT,
   tk_log_update_time DATETIME DEFAULT CURRENT_TIMESTAMP ON UPDATE CURRENT_TIMESTAMP,
-  PRIMARY KEY (tk_log_id),
-  KEY idx_smart_data_task_log_task (tk_log_task_id)
+  PRIMARY KEY (tk_log_id)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
 -- 数据源类型：MariaDB 也走 MySQL Connector/J

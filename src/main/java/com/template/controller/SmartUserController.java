@@ -113,6 +113,7 @@ import org.apache.poi.xssf.usermodel.XSSFRow;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.validation.BindingResult;
 import org.springframework.web.bind.annotation.RestController;
 import org.springframework.web.multipart.MultipartFile;
@@ -136,6 +137,9 @@ public class SmartUserController implements SmartUserControllerAPI {
     private SmartDepartmentService smartDepartmentService;
     @Autowired
     private SmartIdentityService smartIdentityService;
+    /** 存储桶的访问地址，上传后的头像地址以它开头 */
+    @Value("${cos.url}")
+    private String cosUrl;
 
     /**
      * 批量注销账号
@@ -230,7 +234,7 @@ public class SmartUserController implements SmartUserControllerAPI {
         List<String> uploadImages = Arrays.asList(headImage.split(","));
         for (SmartUser user : result) {
             Optional<String> image = uploadImages == null ? null :
-                    uploadImages.stream().filter(e -> e.equals("https://cos-bucket.example/headImage/" + user.getHeadImage())).findFirst();
+                    uploadImages.stream().filter(e -> e.equals(cosUrl + "headImage/" + user.getHeadImage())).findFirst();
             if (image != null && image.isPresent()) {
                 user.setHeadImage(image.get());
             }
@@ -473,7 +477,7 @@ public class SmartUserController implements SmartUserControllerAPI {
         List<String> uploadImages = Arrays.asList(uploadResult.split(","));
         for (SmartUser user : result) {
             Optional<String> headImage = uploadImages == null ? null :
-                    uploadImages.stream().filter(e -> e.equals("https://cos-bucket.example/headImage/" + user.getHeadImage())).findFirst();
+                    uploadImages.stream().filter(e -> e.equals(cosUrl + "headImage/" + user.getHeadImage())).findFirst();
             if (headImage != null && headImage.isPresent()) {
                 user.setHeadImage(headImage.get());
             }
@@ -1100,7 +1104,7 @@ public class SmartUserController implements SmartUserControllerAPI {
                 return CommonResult.fail(insertTeacher.getMessage());
             }
             su.setXwTeacherCode(insertTeacher.getData());
-            if (isur.getDuties() == eDuties.ClassTeacher.getValue()) {//添加班老师
+            if (Integer.valueOf(eDuties.ClassTeacher.getValue()).equals(isur.getDuties())) {//添加班老师
                 SmartClass classData = smartClassService.getSmartClassById(isur.getSchoolClass());
                 if (classData == null) {
                     return CommonResult.fail("班级数据无效，新增失败");
@@ -1393,7 +1397,7 @@ public class SmartUserController implements SmartUserControllerAPI {
                 }
                 su.setXwTeacherCode(insertTeacher.getData());
 
-                if (su.getDuties() == eDuties.ClassTeacher.getValue()) {//班老师
+                if (Integer.valueOf(eDuties.ClassTeacher.getValue()).equals(su.getDuties())) {//班老师
                     //新增班老师
                     SmartClass classData = smartClassService.getSmartClassById(su.getSchoolClass());
                     if (classData == null) {

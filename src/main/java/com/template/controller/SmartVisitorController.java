@@ -386,7 +386,7 @@ public class SmartVisitorController implements SmartVisitorControllerAPI {
         }
         //指定班级学生
         List<Integer> studentIds = null;
-        if (user.getDuties() == eDuties.ClassTeacher.getValue()) {
+        if (Integer.valueOf(eDuties.ClassTeacher.getValue()).equals(user.getDuties())) {
             user.getSchoolClass();
             List<SmartUser> students = smartUserService.queryStudentBySchoolClass(user.getSchoolClass());
             if (students == null) {

@@ -80,7 +80,7 @@ public class SmartWarningController implements SmartWarningControllerAPI {
 
     @Override
     public CommonResult operation(OperationWarningDto operationWarningDto) {
-        SmartWarning warning = smartWarningService.getById(operationWarningDto.getId());
+        SmartWarning warning = smartWarningService.getSmartById(operationWarningDto.getId());
         if (warning == null) {
             return CommonResult.fail("当前预警信息不存在，操作失败！");
         }

@@ -26,7 +26,7 @@ public interface SmartDataSourceMapper extends BaseMapper<SmartDataSource> {
     List<SmartDataSource> selectPageDsSource(SmartDataSource smartDataSource);
 
     /** 数据源连接参数（含驱动类名） */
-    @Select("SELECT s.ds_id, s.ds_name, s.ds_url, s.ds_user, s.ds_password, c.ds_cls_driver "
+    @Select("SELECT s.ds_name, s.ds_url, s.ds_user, s.ds_password, c.ds_cls_driver "
             + " FROM smart_data_source s JOIN smart_data_class c ON s.ds_cls_id = c.ds_cls_id "
             + " WHERE s.ds_id = #{dsId}")
     SmartDataSourceJobParams getDataSourceInfo(Integer dsId);

@@ -374,7 +374,11 @@ public interface SmartDataTaskMapper extends BaseMapper<SmartDataTask> {
             "   FROM smart_data_task_log ",
             "   <where>",
             "      <if test='eTaskId != null'>AND tk_log_task_id = #{eTaskId}</if> ",
-            "      <if test='tkLogAutoManual != null'>AND tk_log_auto_manual = #{tkLogAutoManual}</if> ",
+            "      <if test='tkLogTaskName != null'>AND tk_log_task_name = #{tkLogTaskName}</if> ",
+            "      <if test='tkLogAutoManual != null'> ",
+            "         <if test='tkLogAutoManual == 0'>AND tk_log_auto_manual = '自动'</if> ",
+            "         <if test='tkLogAutoManual == 1'>AND tk_log_auto_manual = '手动'</if> ",
+            "      </if> ",
             "      <if test='tkLogDsSourceId != null'>AND tk_log_ds_source_id = #{tkLogDsSourceId}</if> ",
             "      <if test='tkLogDsDestinationId != null'>AND tk_log_ds_destination_id = #{tkLogDsDestinationId}</if> ",
             "      <if test='tkLogCostTime != null'> ",
@@ -399,12 +403,12 @@ public interface SmartDataTaskMapper extends BaseMapper<SmartDataTask> {
             "   ORDER BY tk_log_update_time DESC, tk_log_task_id DESC ",
             "</script>" })
     List<SmartDataTaskLog> selectTaskLogPageOrderByDatetimeDesc(Integer eTaskId,
-                                                                String tkLogAutoManual,
+                                                                String tkLogTaskName,
+                                                                Integer tkLogAutoManual,
                                                                 Integer tkLogDsSourceId,
                                                                 Integer tkLogDsDestinationId,
                                                                 Integer tkLogCostTime,
                                                                 Integer tkLogExeStatus,
-                                                                Integer tkLogExeType,
                                                                 String startTime,
                                                                 String endTime);
 

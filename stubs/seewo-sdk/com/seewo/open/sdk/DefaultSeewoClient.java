@@ -8,10 +8,8 @@ import com.seewo.open.sdk.auth.Account;
  * 希沃客户端：每个请求都由进程内共享的 SeewoStore 按其状态作答
  */
 public class DefaultSeewoClient implements SeewoClient {
-    private final Account account;
 
     public DefaultSeewoClient(Account account) {
-        this.account = account;
     }
 
     @Override

@@ -2,30 +2,58 @@
 // com.template.controller and com.template.model.seewo; it keeps the school's data in memory (see SeewoStore).
 package com.seewo.open.sdk;
 
-import com.template.model.seewo.*;
+import com.template.model.seewo.HomeSchoolServiceSendNoteToKidParam;
+import com.template.model.seewo.HomeSchoolServiceSendNoteToKidResult;
+import com.template.model.seewo.ParentServiceBatchSaveOrUpdateParentsParam;
+import com.template.model.seewo.ParentServiceBatchSaveOrUpdateParentsResult;
+import com.template.model.seewo.ParentServiceRemoveStudentParentConditionParam;
+import com.template.model.seewo.ParentServiceRemoveStudentParentConditionResult;
+import com.template.model.seewo.StudentServiceBatchSaveClassStudentsParam;
+import com.template.model.seewo.StudentServiceBatchSaveClassStudentsResult;
+import com.template.model.seewo.StudentServiceRemoveClassStudentsParam;
+import com.template.model.seewo.StudentServiceRemoveClassStudentsResult;
+import com.template.model.seewo.StudentServiceUpdateStudentInfoParam;
+import com.template.model.seewo.StudentServiceUpdateStudentInfoResult;
+import com.template.model.seewo.TeacherServiceBatchRemoveClassMastersParam;
+import com.template.model.seewo.TeacherServiceBatchRemoveClassMastersResult;
+import com.template.model.seewo.TeacherServiceBatchRemoveTeachersParam;
+import com.template.model.seewo.TeacherServiceBatchRemoveTeachersResult;
+import com.template.model.seewo.TeacherServiceBatchSaveOrUpdateTeacherParam;
+import com.template.model.seewo.TeacherServiceBatchSaveOrUpdateTeacherResult;
+import com.template.model.seewo.TeacherServiceBatchSetClassMastersParam;
+import com.template.model.seewo.TeacherServiceBatchSetClassMastersResult;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+import java.util.UUID;
 
 /**
  * 希沃平台的内存状态（整个 JVM 共享）：按请求类型分派，每个请求都按当前状态作答。
  * 成功 code=000000、message=success；所需的编号/手机号缺失或不存在时返回错误码与错误信息，且不改动状态。
  */
 public final class SeewoStore {
-    public static final String OK = "000000";
-    public static final String MISSING = "400001";
-    public static final String UNKNOWN = "400002";
-    public static final String EXISTS = "400003";
+    private static final String OK = "000000";
+    private static final String MISSING = "400001";
+    private static final String UNKNOWN = "400002";
+    private static final String EXISTS = "400003";
 
     public record Student(String uid, String classUid, String code, String name, Integer gender, String phone) {
     }
 
-    public record Teacher(String phone, String name, String code, String photoUrl) {
+    public record Teacher(String phone, String name, String code) {
     }
 
-    public record Parent(String phone, String name, Integer index) {
+    public record Parent(String phone, String name) {
     }
 
-    public record Note(String senderPhone, String studentCode, Integer type, String content) {
+    public record Note(String senderPhone, String studentCode, String content) {
     }
 
     /** 班级uid -> 学生编号 -> 学生 */
@@ -151,7 +179,7 @@ public final class SeewoStore {
             }
             for (TeacherServiceBatchSaveOrUpdateTeacherParam.SaveOrUpdateTeacherQuery t : q.getTeachers()) {
                 String code = isBlank(t.getTeacherCode()) ? t.getAccount() : t.getTeacherCode();
-                TEACHERS.put(t.getAccount(), new Teacher(t.getAccount(), t.getName(), code, t.getPhotoUrl()));
+                TEACHERS.put(t.getAccount(), new Teacher(t.getAccount(), t.getName(), code));
                 data.add(new TeacherServiceBatchSaveOrUpdateTeacherResult.TeacherData(code));
             }
         });
@@ -221,7 +249,7 @@ public final class SeewoStore {
             for (ParentServiceBatchSaveOrUpdateParentsParam.StudentParentsItem sp : q.getStudentParents()) {
                 Map<String, Parent> parents = PARENTS.computeIfAbsent(sp.getStudentCode(), k -> new LinkedHashMap<>());
                 for (ParentServiceBatchSaveOrUpdateParentsParam.ParentsItem p : list(sp.getParents())) {
-                    parents.put(p.getPhone(), new Parent(p.getPhone(), p.getName(), p.getIndex()));
+                    parents.put(p.getPhone(), new Parent(p.getPhone(), p.getName()));
                 }
             }
         });
@@ -262,7 +290,7 @@ public final class SeewoStore {
             if (!PARENTS.getOrDefault(q.getStudentCode(), Map.of()).containsKey(q.getSenderPhone())) {
                 throw new Fail(UNKNOWN, "该手机号不是学生的家长：" + q.getSenderPhone());
             }
-            NOTES.add(new Note(q.getSenderPhone(), q.getStudentCode(), q.getType(), q.getContent()));
+            NOTES.add(new Note(q.getSenderPhone(), q.getStudentCode(), q.getContent()));
         });
         return r;
     }

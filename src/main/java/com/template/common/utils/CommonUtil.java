@@ -34,8 +34,7 @@ public class CommonUtil {
         log.setLogMenu(parts.length > 1 ? parts[1] : null);
         log.setLogAction(parts.length > 2 ? parts[2] : null);
         log.setLogType(parts.length > 3 ? parts[3] : null);
-        String ip = request.getHeader("X-Forwarded-For");
-        log.setLogIp(ip == null || ip.isEmpty() || "unknown".equalsIgnoreCase(ip) ? request.getRemoteAddr() : ip.split(",")[0].trim());
+        log.setLogIp(request.getRemoteAddr());
         log.setLogActionStatus(0);
         log.setLogCreateTime(new Date());
         return log;

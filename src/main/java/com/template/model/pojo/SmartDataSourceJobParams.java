@@ -7,7 +7,6 @@ import lombok.Data;
  */
 @Data
 public class SmartDataSourceJobParams {
-    private Integer dsId;
     private String dsName;
     private String dsUrl;
     private String dsUser;

@@ -4,13 +4,11 @@ import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import lombok.AllArgsConstructor;
 import lombok.Data;
-import lombok.NoArgsConstructor;
 
 /**
  * 统一返回结果：正常时 code = 200，异常时 code = 500
  */
 @Data
-@NoArgsConstructor
 @AllArgsConstructor
 public class CommonResult<T> {
     private String code;

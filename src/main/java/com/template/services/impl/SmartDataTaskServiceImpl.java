@@ -1174,7 +1174,7 @@ public class SmartDataTaskServiceImpl extends ServiceImpl<SmartDataTaskMapper, S
             Map<String, Object> map_return = dbUtil.getConnection();
             if (map_return.get("code") == "0") {
                 Connection conn = (Connection) map_return.get("msg");
-                String db = dataSourceInfo.getDsUrl().substring(dataSourceInfo.getDsUrl().lastIndexOf("/") + 1);
+                String db = dataSourceInfo.getDsUrl().substring(dataSourceInfo.getDsUrl().lastIndexOf("/") + 1).split("\\?")[0];
                 sql = sql.replace("{db}", db);
                 Map<String, Object> tableMetaData = dbUtil.query(conn, sql);
 

@@ -23,9 +23,9 @@ import org.springframework.web.multipart.MultipartFile;
  */
 @Service
 public class SmartUploadServiceImpl implements SmartUploadService {
-    /** 存储桶的访问域名，SmartUserController 按此前缀匹配头像地址 */
-    private static final String URL_PREFIX = "https://cos-bucket.example/";
-
+    /** 存储桶的访问地址，SmartUserController 按此前缀匹配头像地址 */
+    @Value("${cos.url}")
+    private String url;
     @Value("${cos.endpoint}")
     private String endpoint;
     @Value("${cos.http-protocol}")
@@ -66,7 +66,7 @@ public class SmartUploadServiceImpl implements SmartUploadService {
                 metadata.setContentLength(file.getSize());
                 metadata.setContentType(file.getContentType());
                 cosClient.putObject(bucketName, key, new ByteArrayInputStream(file.getBytes()), metadata);
-                urls.add(URL_PREFIX + key);
+                urls.add(url + key);
             }
             return String.join(",", urls);
         } finally {

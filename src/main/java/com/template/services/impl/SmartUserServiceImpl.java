@@ -98,7 +98,7 @@ public class SmartUserServiceImpl extends ServiceImpl<SmartUserMapper, SmartUser
 
     @Override
     public int querySmartUserByCardNo(String cardNo) {
-        return ObjectUtils.isEmpty(cardNo) ? 0 : (int) count(alive().eq(SmartUser::getCardNo, cardNo));
+        return ObjectUtils.isEmpty(cardNo) ? 0 : count(alive().eq(SmartUser::getCardNo, cardNo));
     }
 
     @Override

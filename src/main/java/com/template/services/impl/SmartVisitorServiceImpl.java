@@ -48,7 +48,7 @@ public class SmartVisitorServiceImpl extends ServiceImpl<SmartVisitorMapper, Sma
 
     @Override
     public Integer queryVisitorCount(String idCard, String startTime, String endTime) {
-        return (int) count(new LambdaQueryWrapper<SmartVisitor>().eq(SmartVisitor::getUserNumber, idCard)
+        return count(new LambdaQueryWrapper<SmartVisitor>().eq(SmartVisitor::getUserNumber, idCard)
                 .between(SmartVisitor::getVisitorTime, startTime, endTime)
                 .ne(SmartVisitor::getStatu, eApproveStatu.Refused.getValue()));
     }

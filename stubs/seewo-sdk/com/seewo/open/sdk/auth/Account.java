@@ -6,19 +6,7 @@ package com.seewo.open.sdk.auth;
  * 希沃开放平台账号
  */
 public class Account {
-    private final String appId;
-    private final String secret;
 
     public Account(String appId, String secret) {
-        this.appId = appId;
-        this.secret = secret;
-    }
-
-    public String getAppId() {
-        return appId;
-    }
-
-    public String getSecret() {
-        return secret;
     }
 }

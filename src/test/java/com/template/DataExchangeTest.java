@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.alibaba.fastjson2.JSONArray;
 import com.alibaba.fastjson2.JSONObject;
 
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
@@ -21,9 +20,6 @@ import org.quartz.Scheduler;
 import org.quartz.Trigger;
 import org.quartz.TriggerKey;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.http.MediaType;
-import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
-import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 
 /** 数据交换中心 /api/smartDataClass、/api/smartDataTask：两个 MariaDB 库分别作来源和目标 */
 class DataExchangeTest extends BaseTest {
@@ -108,14 +104,14 @@ class DataExchangeTest extends BaseTest {
     }
 
     private int create(String name, int policy, int type, String sql, String table, String timing) throws Exception {
-        int id = ((JSONObject) ok(post(TK + "insertSmartDataTask1", task(name, policy, type, sql, table)))).getIntValue("tkId");
-        ok(post(TK + "insertSmartDataTask2", "{\"tkId\":" + id + ",\"colRelationship\":" + REL + "}"));
-        ok(post(TK + "insertSmartDataTask3", json(timing).fluentPut("tkId", id)));
+        int id = ((JSONObject) ok(call(post(TK + "insertSmartDataTask1", task(name, policy, type, sql, table))))).getIntValue("tkId");
+        ok(call(post(TK + "insertSmartDataTask2", "{\"tkId\":" + id + ",\"colRelationship\":" + REL + "}")));
+        ok(call(post(TK + "insertSmartDataTask3", json(timing).fluentPut("tkId", id))));
         return id;
     }
 
     private JSONObject job(String action, String name) throws Exception {
-        return post(TK + action, "{\"tkName\":\"" + name + "\"}");
+        return call(post(TK + action, "{\"tkName\":\"" + name + "\"}"));
     }
 
     /** runOnceJob 后等该任务的新日志结束（最多 10 秒），返回这条日志 */
@@ -136,39 +132,13 @@ class DataExchangeTest extends BaseTest {
         return log.get("tk_log_read_rows") + "/" + log.get("tk_log_insert_rows") + "/" + log.get("tk_log_update_rows") + "/" + log.get("tk_log_err_rows") + " " + log.get("tk_log_exe_status");
     }
 
-    private JSONObject post(String path, Object body) throws Exception {
-        return send(MockMvcRequestBuilders.post(path).contentType(MediaType.APPLICATION_JSON).content(body.toString()));
-    }
-
-    private JSONObject get(String path, Object... params) throws Exception {
-        MockHttpServletRequestBuilder request = MockMvcRequestBuilders.get(path);
-        for (int i = 0; i < params.length; i += 2) {
-            request.param(params[i].toString(), params[i + 1].toString());
-        }
-        return send(request);
-    }
-
-    private JSONObject send(MockHttpServletRequestBuilder request) throws Exception {
-        return JSONObject.parseObject(mvc.perform(request).andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8));
-    }
-
-    private static Object ok(JSONObject result) {
-        assertEquals("200", result.getString("code"), result.toString());
-        return result.get("data");
-    }
-
-    private static void refused(JSONObject result, String msg) {
-        assertEquals("500", result.getString("code"), result.toString());
-        assertEquals(msg, result.getString("msg"));
-    }
-
     /** 添加数据源：连得上为可用，连不上为不可用，各写一条操作日志 */
     @Test
     void insertSmartDataSource() throws Exception {
         String logs = "SELECT COUNT(*) FROM smart_data_source_log WHERE log_description = '新增数据源' AND log_action_status = 1";
         int before = count(logs);
-        assertEquals("数据源添加成功！", ok(post(DS + "insertSmartDataSource", ds("新增好库", URL + SRC))));
-        assertEquals("数据源添加成功！", ok(post(DS + "insertSmartDataSource", ds("新增坏库", BAD))));
+        assertEquals("数据源添加成功！", ok(call(post(DS + "insertSmartDataSource", ds("新增好库", URL + SRC)))));
+        assertEquals("数据源添加成功！", ok(call(post(DS + "insertSmartDataSource", ds("新增坏库", BAD)))));
         assertEquals(1, count("SELECT ds_status FROM smart_data_source WHERE ds_name = '新增好库'"));
         assertEquals(0, count("SELECT ds_status FROM smart_data_source WHERE ds_name = '新增坏库'"));
         assertEquals(before + 2, count(logs));
@@ -177,15 +147,15 @@ class DataExchangeTest extends BaseTest {
     /** 测试数据源连接 */
     @Test
     void vcoSmartDataSource() throws Exception {
-        assertEquals("连接成功！", ok(post(DS + "vcoSmartDataSource", ds("测连接", URL + DST))));
-        assertTrue(post(DS + "vcoSmartDataSource", ds("测连接", BAD)).getString("msg").startsWith("连接失败："));
+        assertEquals("连接成功！", ok(call(post(DS + "vcoSmartDataSource", ds("测连接", URL + DST)))));
+        assertTrue(call(post(DS + "vcoSmartDataSource", ds("测连接", BAD))).getString("msg").startsWith("连接失败："));
     }
 
     /** 编辑数据源：改写字段并按新连接重设状态 */
     @Test
     void updateSmartDataSourceById() throws Exception {
         int id = source("改前库", URL + SRC);
-        assertEquals("数据源修改成功！", ok(post(DS + "updateSmartDataSourceById", json(ds("改后库", BAD)).fluentPut("dsId", id))));
+        assertEquals("数据源修改成功！", ok(call(post(DS + "updateSmartDataSourceById", json(ds("改后库", BAD)).fluentPut("dsId", id)))));
         assertEquals("改后库:" + BAD + ":0", one("SELECT CONCAT(ds_name, ':', ds_url, ':', ds_status) FROM smart_data_source WHERE ds_id = ?", id));
     }
 
@@ -196,10 +166,10 @@ class DataExchangeTest extends BaseTest {
         source("分页库乙", BAD);
         int third = source("分页库丙", BAD);
         jdbc.update("UPDATE smart_data_source SET ds_status = 0 WHERE ds_id = ?", third);
-        JSONObject page = (JSONObject) ok(get(DS + "queryPageSmartDataSource", "pageNum", 1, "pageSize", 2, "dsName", "分页库"));
+        JSONObject page = (JSONObject) ok(call(get(DS + "queryPageSmartDataSource", "pageNum", 1, "pageSize", 2, "dsName", "分页库")));
         assertEquals(3, page.getIntValue("total"));
         assertEquals("[分页库丙, 分页库乙]", names(page.getJSONArray("list"), "dsName"));
-        page = (JSONObject) ok(get(DS + "queryPageSmartDataSource", "pageNum", 1, "pageSize", 10, "dsName", "分页库", "dsStatus", 0));
+        page = (JSONObject) ok(call(get(DS + "queryPageSmartDataSource", "pageNum", 1, "pageSize", 10, "dsName", "分页库", "dsStatus", 0)));
         assertEquals(third, page.getJSONArray("list").getJSONObject(0).getIntValue("dsId"));
         assertEquals(1, page.getIntValue("total"));
     }
@@ -208,28 +178,28 @@ class DataExchangeTest extends BaseTest {
     @Test
     void querySmartDataSourceById() throws Exception {
         int id = source("单读库", BAD);
-        assertEquals("单读库", ((JSONObject) ok(get(DS + "querySmartDataSourceById", "id", id))).getString("dsName"));
-        assertEquals(null, ok(get(DS + "querySmartDataSourceById", "id", 999999)));
+        assertEquals("单读库", ((JSONObject) ok(call(get(DS + "querySmartDataSourceById", "id", id)))).getString("dsName"));
+        assertEquals(null, ok(call(get(DS + "querySmartDataSourceById", "id", 999999))));
     }
 
     /** 删除数据源；有任务用着时拒绝 */
     @Test
     void deleteSmartDataSourceById() throws Exception {
         int id = source("待删库", BAD);
-        assertEquals("删除成功", ok(get(DS + "deleteSmartDataSourceById", "id", id)));
+        assertEquals("删除成功", ok(call(get(DS + "deleteSmartDataSourceById", "id", id))));
         assertEquals(0, count("SELECT COUNT(*) FROM smart_data_source WHERE ds_id = ?", id));
         id = source("在用库", BAD);
         jdbc.update("INSERT INTO smart_data_task (tk_name, tk_ds_id_destination) VALUES ('用库任务', ?)", id);
-        refused(get(DS + "deleteSmartDataSourceById", "id", id), "当前数据源下有任务，不能删除，删除失败！");
+        refused(call(get(DS + "deleteSmartDataSourceById", "id", id)), "当前数据源下有任务，不能删除，删除失败！");
         assertEquals(1, count("SELECT COUNT(*) FROM smart_data_source WHERE ds_id = ?", id));
     }
 
     /** 表单选项：部门、同步策略、交换方式 */
     @Test
     void formLists() throws Exception {
-        assertTrue(((JSONArray) ok(get(TK + "getDepart"))).stream().anyMatch(d -> "数据交换部".equals(((JSONObject) d).getString("name"))));
-        assertEquals("[插入更新, 更新标记, 清空插入]", names(ok(get(TK + "getSyncPolicy")), "name"));
-        assertEquals("[自定义SQL语句, 数据视图, 数据表]", names(ok(get(TK + "getExchangeType")), "name"));
+        assertTrue(((JSONArray) ok(call(get(TK + "getDepart")))).stream().anyMatch(d -> "数据交换部".equals(((JSONObject) d).getString("name"))));
+        assertEquals("[插入更新, 更新标记, 清空插入]", names(ok(call(get(TK + "getSyncPolicy"))), "name"));
+        assertEquals("[自定义SQL语句, 数据视图, 数据表]", names(ok(call(get(TK + "getExchangeType"))), "name"));
     }
 
     /** 测试自定义 SQL */
@@ -237,19 +207,19 @@ class DataExchangeTest extends BaseTest {
     void testSql() throws Exception {
         tables("t8", "('S1','张三',15)");
         String body = "{\"dsIdSource\":" + src + ",\"exchangeType\":0,\"sql\":\"SELECT sno, %s FROM t8\"}";
-        assertEquals("SQL语句正确", ok(post(TK + "testSql", String.format(body, "age"))));
-        assertTrue(post(TK + "testSql", String.format(body, "nope")).getString("msg").startsWith("SQL语句错误："));
+        assertEquals("SQL语句正确", ok(call(post(TK + "testSql", String.format(body, "age")))));
+        assertTrue(call(post(TK + "testSql", String.format(body, "nope"))).getString("msg").startsWith("SQL语句错误："));
     }
 
-    /** 数据源的表与视图 */
+    /** 数据源的表与视图（库地址带参数时库名不含参数） */
     @Test
     void getTablesAndViews() throws Exception {
         tables("t9", "('S1','张三',15)");
         jdbc.execute("CREATE VIEW " + SRC + ".v9 AS SELECT sno FROM " + SRC + ".t9");
-        String body = "{\"dsIdSource\":" + src + "}";
-        JSONArray tables = (JSONArray) ok(post(TK + "getTables", body));
+        String body = "{\"dsIdSource\":" + source("带参源库", URL + SRC + "?useUnicode=true&characterEncoding=utf8") + "}";
+        JSONArray tables = (JSONArray) ok(call(post(TK + "getTables", body)));
         assertTrue(tables.contains("t9 [源t9]") && tables.contains("v9 [VIEW]"), tables.toString());
-        JSONArray views = (JSONArray) ok(post(TK + "getViews", body));
+        JSONArray views = (JSONArray) ok(call(post(TK + "getViews", body)));
         assertTrue(views.contains("v9 [VIEW]") && !views.contains("t9 [源t9]"), views.toString());
     }
 
@@ -257,14 +227,14 @@ class DataExchangeTest extends BaseTest {
     @Test
     void insertSmartDataTask() throws Exception {
         tables("t10", "('S1','张三',15)");
-        JSONObject data = (JSONObject) ok(post(TK + "insertSmartDataTask1", task("新建任务", 0, 2, "t10 [源t10]", "t10")));
+        JSONObject data = (JSONObject) ok(call(post(TK + "insertSmartDataTask1", task("新建任务", 0, 2, "t10 [源t10]", "t10"))));
         int id = data.getIntValue("tkId");
         assertEquals("[sno, sname, age]", names(data.getJSONArray("dsSourceMetaData"), "colName"));
         assertEquals("[sno, sname, age]", names(data.getJSONArray("dsDestinationMetaData"), "colName"));
         assertEquals("SELECT * FROM t10 ", tk("tk_sql", id));
-        assertEquals("【添加任务-字段配置】添加成功！", ok(post(TK + "insertSmartDataTask2", "{\"tkId\":" + id + ",\"colRelationship\":" + REL + "}")));
+        assertEquals("【添加任务-字段配置】添加成功！", ok(call(post(TK + "insertSmartDataTask2", "{\"tkId\":" + id + ",\"colRelationship\":" + REL + "}"))));
         assertEquals(3, JSONArray.parseArray(tk("tk_col_relationship", id)).size());
-        assertEquals("【添加任务-定时信息】添加成功！", ok(post(TK + "insertSmartDataTask3", json("{'tkManualOrAuto':0,'tkExeType':2,'tkRepeatTime':'09:40'}").fluentPut("tkId", id))));
+        assertEquals("【添加任务-定时信息】添加成功！", ok(call(post(TK + "insertSmartDataTask3", json("{'tkManualOrAuto':0,'tkExeType':2,'tkRepeatTime':'09:40'}").fluentPut("tkId", id)))));
         assertEquals("0 40 9 1/1 * ?", tk("tk_cron", id));
     }
 
@@ -273,15 +243,15 @@ class DataExchangeTest extends BaseTest {
     void updateSmartDataTask() throws Exception {
         tables("t11", "('S1','张三',15)");
         int id = create("编辑任务", 0, 0, "SELECT sno, sname, age FROM t11", "t11", MANUAL);
-        JSONObject data = (JSONObject) ok(post(TK + "updateSmartDataTaskById1", task("编辑任务", 2, 0, "SELECT sno, sname, age FROM t11", "t11").fluentPut("tkId", id)));
+        JSONObject data = (JSONObject) ok(call(post(TK + "updateSmartDataTaskById1", task("编辑任务", 2, 0, "SELECT sno, sname, age FROM t11", "t11").fluentPut("tkId", id))));
         assertEquals(3, data.getJSONArray("colRelationship").size());
         assertEquals("2", tk("tk_sync_policy", id));
-        assertEquals("【编辑任务-字段配置】编辑成功！", ok(post(TK + "updateSmartDataTaskById2", "{\"tkId\":" + id + ",\"colRelationship\":[" + col("sno", "VARCHAR", 20, 1) + "]}")));
+        assertEquals("【编辑任务-字段配置】编辑成功！", ok(call(post(TK + "updateSmartDataTaskById2", "{\"tkId\":" + id + ",\"colRelationship\":[" + col("sno", "VARCHAR", 20, 1) + "]}"))));
         assertEquals(1, JSONArray.parseArray(tk("tk_col_relationship", id)).size());
         JSONObject timing = json("{'tkManualOrAuto':0,'tkExeType':3,'tkRepeatTime':'周五 9:40'}").fluentPut("tkId", id);
-        assertEquals("【编辑任务-定时信息】编辑成功！", ok(post(TK + "updateSmartDataTaskById3", timing)));
+        assertEquals("【编辑任务-定时信息】编辑成功！", ok(call(post(TK + "updateSmartDataTaskById3", timing))));
         assertEquals("0 40 9 ? * FRI", tk("tk_cron", id));
-        refused(post(TK + "updateSmartDataTaskById3", timing), "数据未修改！");
+        refused(call(post(TK + "updateSmartDataTaskById3", timing)), "数据未修改！");
     }
 
     /** 任务分页（名称模糊）与全部任务 */
@@ -289,10 +259,10 @@ class DataExchangeTest extends BaseTest {
     void queryTasks() throws Exception {
         taskRow("分页任务甲");
         taskRow("分页任务乙");
-        JSONObject page = (JSONObject) ok(get(TK + "queryPageSmartDataTask", "pageNum", 1, "pageSize", 1, "tkName", "分页任务"));
+        JSONObject page = (JSONObject) ok(call(get(TK + "queryPageSmartDataTask", "pageNum", 1, "pageSize", 1, "tkName", "分页任务")));
         assertEquals(2, page.getIntValue("totalCount"));
         assertEquals(1, page.getJSONArray("list").size());
-        List<String> all = ((JSONArray) ok(get(TK + "queryAllTask"))).stream().map(o -> ((JSONObject) o).getString("tkName")).toList();
+        List<String> all = ((JSONArray) ok(call(get(TK + "queryAllTask")))).stream().map(o -> ((JSONObject) o).getString("tkName")).toList();
         assertTrue(all.contains("分页任务甲") && all.contains("分页任务乙"), all.toString());
     }
 
@@ -300,11 +270,11 @@ class DataExchangeTest extends BaseTest {
     @Test
     void deleteSmartDataTaskById() throws Exception {
         int id = taskRow("删除任务");
-        assertEquals("逻辑删除成功", ok(get(TK + "deleteSmartDataTaskById", "id", id, "taskType", 0)));
+        assertEquals("逻辑删除成功", ok(call(get(TK + "deleteSmartDataTaskById", "id", id, "taskType", 0))));
         assertEquals("1", tk("tk_deleted", id));
-        assertEquals("恢复逻辑删除成功", ok(get(TK + "deleteSmartDataTaskById", "id", id, "taskType", 1)));
+        assertEquals("恢复逻辑删除成功", ok(call(get(TK + "deleteSmartDataTaskById", "id", id, "taskType", 1))));
         assertEquals("0", tk("tk_deleted", id));
-        assertEquals("物理删除成功", ok(get(TK + "deleteSmartDataTaskById", "id", id, "taskType", 9)));
+        assertEquals("物理删除成功", ok(call(get(TK + "deleteSmartDataTaskById", "id", id, "taskType", 9))));
         assertEquals(0, count("SELECT COUNT(*) FROM smart_data_task WHERE tk_id = ?", id));
     }
 
@@ -314,7 +284,7 @@ class DataExchangeTest extends BaseTest {
         tables("t14", "('S1','张三',15)");
         String name = "调度任务";
         int id = create(name, 0, 0, "SELECT sno, sname, age FROM t14", "t14", "{'tkManualOrAuto':0,'tkExeType':4,'tkRepeatTime':'19 09:40'}");
-                TriggerKey key = TriggerKey.triggerKey(name);
+        TriggerKey key = TriggerKey.triggerKey(name);
         assertEquals("创建定时任务成功！标注成功！", ok(job("createJob", name)));
         refused(job("createJob", name), "定时任务【调度任务】已存在，无需重复创建！");
         assertEquals("0 40 9 19 * ?", ((CronTrigger) scheduler.getTrigger(key)).getCronExpression());
@@ -326,7 +296,7 @@ class DataExchangeTest extends BaseTest {
         ok(job("resumeJob", name));
         assertEquals(Trigger.TriggerState.NORMAL, scheduler.getTriggerState(key));
         assertEquals("1", tk("tk_activation", id));
-        ok(post(TK + "updateSmartDataTaskById3", json("{'tkManualOrAuto':0,'tkExeType':3,'tkRepeatTime':'周一 08:05'}").fluentPut("tkId", id)));
+        ok(call(post(TK + "updateSmartDataTaskById3", json("{'tkManualOrAuto':0,'tkExeType':3,'tkRepeatTime':'周一 08:05'}").fluentPut("tkId", id))));
         assertEquals("更新定时任务成功！", ok(job("updateJob", name)));
         assertEquals("0 5 8 ? * MON", ((CronTrigger) scheduler.getTrigger(key)).getCronExpression());
         ok(job("deleteJob", name));
@@ -335,7 +305,7 @@ class DataExchangeTest extends BaseTest {
         refused(job("runOnceJob", name), "定时任务【调度任务】不存在，请先创建定时任务！");
     }
 
-    /** 执行一次：来源行经字段对应写入目标，来源改动后再执行按插入更新改写，日志记下各项 */
+    /** 执行一次：来源行经字段对应写入目标，日志记下各项 */
     @Test
     void runOnceJob() throws Exception {
         tables("t15", "('S1','张三',15),('S2','李四',16)");
@@ -347,24 +317,24 @@ class DataExchangeTest extends BaseTest {
         assertEquals("[数据交换部, 交换源库, 交换目标库, 手动, 手动执行, 自定义SQL语句]", Stream.of("dt_name", "ds_source_name", "ds_destination_name", "auto_manual", "exe_type", "exchange_type")
                 .map(k -> log.get("tk_log_" + k)).toList().toString());
         assertEquals("[S1:张三:15, S2:李四:16]", rows("t15"));
-        jdbc.update("UPDATE " + SRC + ".t15 SET sname = '张三丰' WHERE sno = 'S1'");
-        jdbc.update("INSERT INTO " + SRC + ".t15 VALUES ('S3', '王五', 17)");
-        assertEquals("3/1/2/0 执行成功", counts(run(id, name)));
-        assertEquals("[S1:张三丰:15, S2:李四:16, S3:王五:17]", rows("t15"));
     }
 
-    /** 运行日志分页：按任务、开始时间，耗时转为可读时长 */
+    /** 运行日志分页：按任务、任务名、自动手动、来源库、状态、开始时间，耗时转为可读时长 */
     @Test
     void queryPageSmartDataTaskLog() throws Exception {
-        String sql = "INSERT INTO smart_data_task_log (tk_log_task_id, tk_log_task_name, tk_log_exe_status, tk_log_start_time, tk_log_end_time, tk_log_cost_time, tk_log_read_rows) VALUES (900016, '日志任务', ?, ?, ?, ?, ?)";
-        jdbc.update(sql, "执行成功", "2030-01-01 08:00:00", "2030-01-01 08:01:01", 61500, 5);
-        jdbc.update(sql, "执行失败", "2030-01-02 08:00:00", "2030-01-02 08:00:00", 2, 0);
-        JSONObject page = (JSONObject) ok(get(TK + "queryPageSmartDataTaskLog", "currentPage", 1, "pageCount", 10, "eTaskId", 900016));
+        String sql = "INSERT INTO smart_data_task_log (tk_log_task_id, tk_log_task_name, tk_log_auto_manual, tk_log_ds_source_id, tk_log_ds_destination_id, tk_log_exe_status, "
+                + "tk_log_start_time, tk_log_end_time, tk_log_cost_time, tk_log_read_rows) VALUES (900016, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
+        jdbc.update(sql, "日志任务甲", "自动", 1, 2, "执行成功", "2030-01-01 08:00:00", "2030-01-01 08:01:01", 61500, 5);
+        jdbc.update(sql, "日志任务乙", "手动", 2, 1, "执行失败", "2030-01-02 08:00:00", "2030-01-02 08:00:00", 2, 0);
+        JSONObject page = (JSONObject) ok(call(get(TK + "queryPageSmartDataTaskLog", "currentPage", 1, "pageCount", 10, "eTaskId", 900016)));
         assertEquals(2, page.getIntValue("total"));
         assertEquals("[1分钟1秒, 2毫秒]", page.getJSONArray("list").stream().map(o -> ((JSONObject) o).getString("tkLogCostTime")).sorted().toList().toString());
-        page = (JSONObject) ok(get(TK + "queryPageSmartDataTaskLog", "currentPage", 1, "pageCount", 10, "eTaskId", 900016, "startTime", "2030-01-02 00:00:00"));
-        assertEquals("执行失败", page.getJSONArray("list").getJSONObject(0).getString("tkLogExeStatus"));
-        assertEquals(1, page.getIntValue("total"));
+        String[][] filters = {{"tkLogTaskName", "日志任务乙", "日志任务乙"}, {"tkLogAutoManual", "0", "日志任务甲"}, {"tkLogDsSourceId", "1", "日志任务甲"},
+                {"tkLogExeStatus", "6", "日志任务乙"}, {"startTime", "2030-01-02 00:00:00", "日志任务乙"}};
+        for (String[] f : filters) {
+            page = (JSONObject) ok(call(get(TK + "queryPageSmartDataTaskLog", "currentPage", 1, "pageCount", 10, "eTaskId", 900016, f[0], f[1])));
+            assertEquals("[" + f[2] + "]", names(page.getJSONArray("list"), "tkLogTaskName"), f[0]);
+        }
     }
 
     /** 调试记录分页与按 id 删除 */
@@ -373,13 +343,13 @@ class DataExchangeTest extends BaseTest {
         String sql = "INSERT INTO smart_data_task_debug (e_task_id, e_task_name, e_msg, e_date_time) VALUES (900017, '调试记录任务', ?, NOW())";
         jdbc.update(sql, "数据异常：甲");
         jdbc.update(sql, "数据异常：乙");
-        assertEquals(2, ((JSONObject) ok(get(TK + "queryPageSmartDataTaskDebug", "currentPage", 1, "pageCount", 10, "eTaskId", 900017))).getIntValue("total"));
+        assertEquals(2, ((JSONObject) ok(call(get(TK + "queryPageSmartDataTaskDebug", "currentPage", 1, "pageCount", 10, "eTaskId", 900017)))).getIntValue("total"));
         int id = count("SELECT e_id FROM smart_data_task_debug WHERE e_msg = '数据异常：甲'");
-        assertEquals("删除成功，共删除 1 条数据", ok(post(TK + "delSmartDataTaskDebugByIds", "{\"ids\":\"" + id + "\"}")));
-        JSONObject page = (JSONObject) ok(get(TK + "queryPageSmartDataTaskDebug", "currentPage", 1, "pageCount", 10, "eTaskId", 900017));
+        assertEquals("删除成功，共删除 1 条数据", ok(call(post(TK + "delSmartDataTaskDebugByIds", "{\"ids\":\"" + id + "\"}"))));
+        JSONObject page = (JSONObject) ok(call(get(TK + "queryPageSmartDataTaskDebug", "currentPage", 1, "pageCount", 10, "eTaskId", 900017)));
         assertEquals(1, page.getIntValue("total"));
         assertTrue(page.toString().contains("数据异常：乙"));
-        refused(post(TK + "delSmartDataTaskDebugByIds", "{\"ids\":\"" + id + "\"}"), "删除失败，共删除 0 条数据");
+        refused(call(post(TK + "delSmartDataTaskDebugByIds", "{\"ids\":\"" + id + "\"}")), "删除失败，共删除 0 条数据");
     }
 
     /** 调试语句开关：列表、对指定任务启用、关闭 */
@@ -387,11 +357,11 @@ class DataExchangeTest extends BaseTest {
     void taskDebugSql() throws Exception {
         int first = taskRow("调试开关甲");
         int second = taskRow("调试开关乙");
-                assertTrue(((JSONArray) ok(get(TK + "queryTaskDebugSql"))).stream().anyMatch(o -> ((JSONObject) o).getIntValue("tkId") == second));
-        assertEquals("启用调试成功", ok(get(TK + "queryTaskSetDebugSql", "taskId", second, "debugId", 1)));
+        assertTrue(((JSONArray) ok(call(get(TK + "queryTaskDebugSql")))).stream().anyMatch(o -> ((JSONObject) o).getIntValue("tkId") == second));
+        assertEquals("启用调试成功", ok(call(get(TK + "queryTaskSetDebugSql", "taskId", second, "debugId", 1))));
         assertEquals("1", tk("tk_debug_sql", second));
         assertEquals("0", tk("tk_debug_sql", first));
-        assertEquals("关闭调试成功", ok(get(TK + "queryTaskSetDebugSql", "taskId", second, "debugId", 0)));
+        assertEquals("关闭调试成功", ok(call(get(TK + "queryTaskSetDebugSql", "taskId", second, "debugId", 0))));
         assertEquals("0", tk("tk_debug_sql", second));
     }
 
@@ -399,20 +369,20 @@ class DataExchangeTest extends BaseTest {
     @Test
     void validations() throws Exception {
         source("重复库", BAD);
-        refused(post(DS + "insertSmartDataSource", ds("重复库", BAD)), "有重复记录！");
-        refused(post(DS + "insertSmartDataSource", json(ds("类型库", BAD)).fluentPut("dsClsId", 99)), "选择的【数据源类型】不存在！");
-        refused(post(DS + "insertSmartDataSource", json(ds("无名库", BAD)).fluentPut("dsName", null)), "【数据源名称】不能为空！");
-        refused(post(DS + "updateSmartDataSourceById", json(ds("无此库", BAD)).fluentPut("dsId", 999999)), "要修改的【数据源】不存在！");
+        refused(call(post(DS + "insertSmartDataSource", ds("重复库", BAD))), "有重复记录！");
+        refused(call(post(DS + "insertSmartDataSource", json(ds("类型库", BAD)).fluentPut("dsClsId", 99))), "选择的【数据源类型】不存在！");
+        refused(call(post(DS + "insertSmartDataSource", json(ds("无名库", BAD)).fluentPut("dsName", null))), "【数据源名称】不能为空！");
+        refused(call(post(DS + "updateSmartDataSourceById", json(ds("无此库", BAD)).fluentPut("dsId", 999999))), "要修改的【数据源】不存在！");
         taskRow("已有任务");
         String[][] step1 = {{"tkName", "已有任务", "任务名有重名！"}, {"tkName", "短", "【任务名称】只能包含字母、数字、下划线和中文，且长度为4-32位！"},
                 {"tkDtId", "999999", "【部门】不存在！"}, {"tkOptCfgRsNum", "101", "【运行参数配置：记录数】不能大于100！"}, {"tkDsSourceCharset", "GB2312", "【来源数据源字符集】只能为UTF8或GBK！"}};
         for (String[] c : step1) {
-            refused(post(TK + "insertSmartDataTask1", task("校验任务", 0, 0, "SELECT 1", "x").fluentPut(c[0], c[1])), c[2]);
+            refused(call(post(TK + "insertSmartDataTask1", task("校验任务", 0, 0, "SELECT 1", "x").fluentPut(c[0], c[1]))), c[2]);
         }
         String step2 = "{\"tkId\":1,\"colRelationship\":[%s]}";
-        refused(post(TK + "insertSmartDataTask2", String.format(step2, col("sno", "VARCHAR", 20, 0))), "至少需要一个更新主键！");
-        refused(post(TK + "insertSmartDataTask2", String.format(step2, "")), "字段对应关系为空！");
-        refused(post(TK + "insertSmartDataTask3", json("{'tkId':1,'tkManualOrAuto':0,'tkRepeatTime':'1分钟'}")), "【执行方式】不能为空！");
+        refused(call(post(TK + "insertSmartDataTask2", String.format(step2, col("sno", "VARCHAR", 20, 0)))), "至少需要一个更新主键！");
+        refused(call(post(TK + "insertSmartDataTask2", String.format(step2, ""))), "字段对应关系为空！");
+        refused(call(post(TK + "insertSmartDataTask3", json("{'tkId':1,'tkManualOrAuto':0,'tkRepeatTime':'1分钟'}"))), "【执行方式】不能为空！");
         assertEquals(0, count("SELECT COUNT(*) FROM smart_data_task WHERE tk_name IN ('校验任务', '短')"));
     }
 
@@ -421,31 +391,31 @@ class DataExchangeTest extends BaseTest {
     void cronFromExecutionType() throws Exception {
         int id = taskRow("定时表达式任务");
         String[][] cases = {{"0", "2天", "0 0 0 1/2 * ?"}, {"0", "3小时", "0 0 0/3 * * ?"}, {"0", "1分钟", "0 0/1 * * * ?"}, {"1", "2030-03-05 08:30", "0 30 8 5 3 ? 2030"},
-                {"2", "09:40", "0 40 9 1/1 * ?"}, {"3", "周日 23:05", "0 5 23 ? * SUN"}, {"4", "19 09:40", "0 40 9 19 * ?"}};
-                for (String[] c : cases) {
-            ok(post(TK + "insertSmartDataTask3", json("{'tkManualOrAuto':0}").fluentPut("tkId", id).fluentPut("tkExeType", c[0]).fluentPut("tkRepeatTime", c[1])));
+                {"3", "周日 23:05", "0 5 23 ? * SUN"}, {"4", "19 09:40", "0 40 9 19 * ?"}};
+        for (String[] c : cases) {
+            ok(call(post(TK + "insertSmartDataTask3", json("{'tkManualOrAuto':0}").fluentPut("tkId", id).fluentPut("tkExeType", c[0]).fluentPut("tkRepeatTime", c[1]))));
             assertEquals(c[2], tk("tk_cron", id), c[1]);
         }
         String[][] bad = {{"0", "5秒"}, {"1", "2030/03/05"}, {"2", "25:00"}, {"3", "周八 9:40"}, {"4", "31 09:40"}, {"5", "1"}};
         for (String[] c : bad) {
-            JSONObject result = post(TK + "insertSmartDataTask3", json("{'tkManualOrAuto':0}").fluentPut("tkId", id).fluentPut("tkExeType", c[0]).fluentPut("tkRepeatTime", c[1]));
+            JSONObject result = call(post(TK + "insertSmartDataTask3", json("{'tkManualOrAuto':0}").fluentPut("tkId", id).fluentPut("tkExeType", c[0]).fluentPut("tkRepeatTime", c[1])));
             assertTrue(result.getString("msg").contains("格式错误"), result.toString());
         }
         assertEquals("0 40 9 19 * ?", tk("tk_cron", id));
-        ok(post(TK + "insertSmartDataTask3", json(MANUAL).fluentPut("tkId", id)));
+        ok(call(post(TK + "insertSmartDataTask3", json(MANUAL).fluentPut("tkId", id))));
         assertEquals(":-1:", tk("CONCAT(tk_cron, ':', tk_exe_type, ':', tk_repeat_time)", id));
     }
 
     /** 拒绝的删除：数据源或任务不存在、任务已删除再删、正常再恢复、删除方式不对 */
     @Test
     void refusedDeletes() throws Exception {
-        refused(get(DS + "deleteSmartDataSourceById", "id", 999999), "当前数据源不存在，删除失败！");
-        refused(get(TK + "deleteSmartDataTaskById", "id", 999999, "taskType", 0), "当前数据不存在，删除失败！");
+        refused(call(get(DS + "deleteSmartDataSourceById", "id", 999999)), "当前数据源不存在，删除失败！");
+        refused(call(get(TK + "deleteSmartDataTaskById", "id", 999999, "taskType", 0)), "当前数据不存在，删除失败！");
         int id = taskRow("拒删任务");
-        refused(get(TK + "deleteSmartDataTaskById", "id", id, "taskType", 1), "当前数据已是正常状态，无需恢复，恢复失败！");
-        refused(get(TK + "deleteSmartDataTaskById", "id", id, "taskType", 5), "删除方式错误");
-        ok(get(TK + "deleteSmartDataTaskById", "id", id, "taskType", 0));
-        refused(get(TK + "deleteSmartDataTaskById", "id", id, "taskType", 0), "当前数据已是删除状态，无需删除，删除失败！");
+        refused(call(get(TK + "deleteSmartDataTaskById", "id", id, "taskType", 1)), "当前数据已是正常状态，无需恢复，恢复失败！");
+        refused(call(get(TK + "deleteSmartDataTaskById", "id", id, "taskType", 5)), "删除方式错误");
+        ok(call(get(TK + "deleteSmartDataTaskById", "id", id, "taskType", 0)));
+        refused(call(get(TK + "deleteSmartDataTaskById", "id", id, "taskType", 0)), "当前数据已是删除状态，无需删除，删除失败！");
     }
 
     /** 同步策略 0 插入更新、1 更新标记、2 清空插入；目标拒收的行计错并记调试，开启调试语句时记下执行的 SQL，来源不在时执行失败 */

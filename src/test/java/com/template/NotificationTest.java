@@ -1,6 +1,5 @@
 package com.template;
 
-import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 import org.junit.jupiter.api.Test;
@@ -13,12 +12,12 @@ class NotificationTest extends BaseTest {
     void remindingList() throws Exception {
         jdbc.update("INSERT INTO smart_notification (user_id, type, title, create_time) VALUES (905001, '成绩', '旧成绩', '2026-01-01'),"
                 + " (905001, '访客', '访客', '2026-01-02'), (905001, '成绩', '新成绩', '2026-01-03'), (905002, '成绩', '他人', '2026-01-04')");
-        mvc.perform(get("/api/smart-notification/remindingList").param("userId", "905001").param("pageNum", "1").param("pageSize", "10").param("keyword", "成绩"))
+        mvc.perform(get("/api/smart-notification/remindingList", "userId", 905001, "pageNum", 1, "pageSize", 10, "keyword", "成绩"))
                 .andExpect(jsonPath("$.data.totalCount").value(2))
                 .andExpect(jsonPath("$.data.list[0].title").value("新成绩")).andExpect(jsonPath("$.data.list[1].title").value("旧成绩"));
-        mvc.perform(get("/api/smart-notification/remindingList").param("userId", "905001").param("pageNum", "2").param("pageSize", "2"))
+        mvc.perform(get("/api/smart-notification/remindingList", "userId", 905001, "pageNum", 2, "pageSize", 2))
                 .andExpect(jsonPath("$.data.totalCount").value(3)).andExpect(jsonPath("$.data.list[0].title").value("旧成绩"));
-        mvc.perform(get("/api/smart-notification/remindingList").param("userId", "905001").param("pageNum", "0").param("pageSize", "0"))
+        mvc.perform(get("/api/smart-notification/remindingList", "userId", 905001, "pageNum", 0, "pageSize", 0))
                 .andExpect(jsonPath("$.data.currPage").value(1)).andExpect(jsonPath("$.data.pageSize").value(10))
                 .andExpect(jsonPath("$.data.list.length()").value(3));
     }

@@ -4,33 +4,22 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
-import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
-import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 import com.seewo.open.sdk.SeewoStore;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Base64;
 import java.util.Map;
 import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import org.apache.poi.hssf.usermodel.HSSFWorkbook;
-import org.apache.poi.ss.usermodel.Row;
-import org.apache.poi.ss.usermodel.Sheet;
-import org.apache.poi.ss.usermodel.Workbook;
-import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestInstance;
-import org.springframework.http.MediaType;
-import org.springframework.mock.web.MockMultipartFile;
-import org.springframework.test.web.servlet.ResultActions;
-import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 /** 人员：/api/smartUser */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
@@ -58,31 +47,6 @@ class UserTest extends BaseTest {
         return "{" + s.replace('\'', '"') + "}";
     }
 
-    private ResultActions send(String path, String body) throws Exception {
-        return mvc.perform(post(U + path).contentType(MediaType.APPLICATION_JSON).content(body));
-    }
-
-    private void ok(String path, String body, String data) throws Exception {
-        send(path, body).andExpect(jsonPath("$.code").value("200")).andExpect(jsonPath("$.data").value(data));
-    }
-
-    private void no(String path, String body, String msg) throws Exception {
-        send(path, body).andExpect(jsonPath("$.code").value("500")).andExpect(jsonPath("$.msg").value(msg));
-    }
-
-    private ResultActions ask(String path, Object... params) throws Exception {
-        MockHttpServletRequestBuilder req = get(U + path);
-        for (int i = 0; i < params.length; i += 2) {
-            req.param((String) params[i], String.valueOf(params[i + 1]));
-        }
-        return mvc.perform(req);
-    }
-
-    private ResultActions upload(String path, String name, String type, byte[] bytes, String headImage) throws Exception {
-        var req = multipart(U + path).file(new MockMultipartFile("file", name, type, bytes));
-        return mvc.perform(headImage == null ? req : req.param("headImage", headImage));
-    }
-
     private Map<String, Object> user(Object idOrCard) {
         return jdbc.queryForMap("SELECT * FROM smart_user WHERE " + (idOrCard instanceof Integer ? "id" : "card_no") + " = ?", idOrCard);
     }
@@ -101,14 +65,14 @@ class UserTest extends BaseTest {
     }
 
     private int student(String card, int cls) throws Exception {
-        ok("insertSmartUser", j("'identityId':1,'cardNo':'" + card + "','name':'生" + card + "','sexId':1,'grade':'特教级','schoolClass':" + cls
-                + ",'departmentId':" + dStu + ",'timeGroupId':1"), "添加成功");
+        assertEquals("添加成功", ok(call(post(U + "insertSmartUser", j("'identityId':1,'cardNo':'" + card + "','name':'生" + card + "','sexId':1,'grade':'特教级','schoolClass':" + cls
+                + ",'departmentId':" + dStu + ",'timeGroupId':1")))));
         return id(card);
     }
 
     private int teacher(String card, String phone, Integer cls) throws Exception {
-        ok("insertSmartUser", j("'identityId':2,'cardNo':'" + card + "','name':'师" + card + "','sexId':2,'title':'一级','phone':'" + phone
-                + "','duties':" + (cls == null ? 0 : 1) + ",'schoolClass':" + cls + ",'departmentId':" + dTeach + ",'timeGroupId':3"), "添加成功");
+        assertEquals("添加成功", ok(call(post(U + "insertSmartUser", j("'identityId':2,'cardNo':'" + card + "','name':'师" + card + "','sexId':2,'title':'一级','phone':'" + phone
+                + "'" + (cls == null ? "" : ",'duties':1,'schoolClass':" + cls) + ",'departmentId':" + dTeach + ",'timeGroupId':3")))));
         return id(card);
     }
 
@@ -122,21 +86,6 @@ class UserTest extends BaseTest {
 
     private static boolean master(String cls, String phone) {
         return SeewoStore.MASTERS.getOrDefault(cls, Set.of()).contains(phone);
-    }
-
-    private static byte[] excel(boolean xlsx, String... rows) throws Exception {
-        try (Workbook wb = xlsx ? new XSSFWorkbook() : new HSSFWorkbook(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
-            Sheet sheet = wb.createSheet();
-            for (int r = 0; r < rows.length; r++) {
-                Row row = sheet.createRow(r);
-                String[] cells = rows[r].split(",", -1);
-                for (int i = 0; i < cells.length; i++) {
-                    row.createCell(i).setCellValue(cells[i]);
-                }
-            }
-            wb.write(out);
-            return out.toByteArray();
-        }
     }
 
     private static byte[] zip(byte[] excel, String photo) throws Exception {
@@ -162,7 +111,7 @@ class UserTest extends BaseTest {
         assertTrue(((String) user(t).get("bs_staff_code")).matches("T\\d+"));
         assertEquals("15500000002", user(t).get("xw_teacher_code"));
         assertTrue(master("u-cls-1", "15500000002"));
-        ok("insertSmartUser", j("'identityId':3,'cardNo':'UA3','name':'家长UA3','phone':'15500000003','affiliate':['" + s + "']"), "添加成功");
+        assertEquals("添加成功", ok(call(post(U + "insertSmartUser", j("'identityId':3,'cardNo':'UA3','name':'家长UA3','phone':'15500000003','affiliate':['" + s + "']")))));
         assertEquals(String.valueOf(s), user("UA3").get("affiliate"));
         assertTrue(parentOf("UA1", "15500000003"));
     }
@@ -171,41 +120,41 @@ class UserTest extends BaseTest {
     @Test
     void refusesBadUsers() throws Exception {
         int s = student("UB1", c1);
-        no("insertSmartUser", j("'identityId':1,'cardNo':'UB1','name':'重','grade':'特教级','schoolClass':" + c1), "当前学号已存在，请勿重复添加");
-        no("insertSmartUser", j("'identityId':1,'cardNo':'UB2','name':'班','grade':'特教级','schoolClass':-1"), "班级数据无效，新增失败");
-        no("insertSmartUser", j("'identityId':1,'cardNo':'UB2','name':'级','schoolClass':" + c1), "学生年级不能为空");
-        no("insertSmartUser", j("'identityId':2,'cardNo':'UB2','name':'职','phone':'15500000020'"), "老师职称不能为空");
-        no("insertSmartUser", j("'identityId':2,'cardNo':'UB2','name':'部','title':'一级','phone':'15500000020','duties':0,'departmentId':-1"), "部门数据无效，新增教师失败");
-        no("insertSmartUser", j("'identityId':3,'cardNo':'UB2','name':'话','affiliate':['" + s + "']"), "家长手机号不能为空");
-        no("insertSmartUser", j("'identityId':3,'cardNo':'UB2','name':'联','phone':'15500000021','affiliate':[]"), "被关联人不能为空");
-        no("insertSmartUser", j("'cardNo':'UB2','name':'身'"), "用户身份不能为空");
+        refused(call(post(U + "insertSmartUser", j("'identityId':1,'cardNo':'UB1','name':'重','grade':'特教级','schoolClass':" + c1))), "当前学号已存在，请勿重复添加");
+        refused(call(post(U + "insertSmartUser", j("'identityId':1,'cardNo':'UB2','name':'班','grade':'特教级','schoolClass':-1"))), "班级数据无效，新增失败");
+        refused(call(post(U + "insertSmartUser", j("'identityId':1,'cardNo':'UB2','name':'级','schoolClass':" + c1))), "学生年级不能为空");
+        refused(call(post(U + "insertSmartUser", j("'identityId':2,'cardNo':'UB2','name':'职','phone':'15500000020'"))), "老师职称不能为空");
+        refused(call(post(U + "insertSmartUser", j("'identityId':2,'cardNo':'UB2','name':'部','title':'一级','phone':'15500000020','duties':0,'departmentId':-1"))), "部门数据无效，新增教师失败");
+        refused(call(post(U + "insertSmartUser", j("'identityId':3,'cardNo':'UB2','name':'话','affiliate':['" + s + "']"))), "家长手机号不能为空");
+        refused(call(post(U + "insertSmartUser", j("'identityId':3,'cardNo':'UB2','name':'联','phone':'15500000021','affiliate':[]"))), "被关联人不能为空");
+        refused(call(post(U + "insertSmartUser", j("'cardNo':'UB2','name':'身'"))), "用户身份不能为空");
         assertEquals(0, jdbc.queryForObject("SELECT COUNT(*) FROM smart_user WHERE card_no = 'UB2'", Integer.class));
-        no("updateSmartUserById", j("'id':-1,'identityId':1,'name':'无'"), "用户数据已失效，修改失败！");
-        no("updateSmartUserById", j("'identityId':1,'name':'无'"), "用户id不能为空");
+        refused(call(post(U + "updateSmartUserById", j("'id':-1,'identityId':1,'name':'无'"))), "用户数据已失效，修改失败！");
+        refused(call(post(U + "updateSmartUserById", j("'identityId':1,'name':'无'"))), "用户id不能为空");
     }
 
     /** 20 编辑学生与老师（身份不变）：希沃与门禁随之更新 */
     @Test
     void editsUser() throws Exception {
         int s = student("UC1", c1);
-        ok("updateSmartUserById", j("'id':" + s + ",'identityId':1,'cardNo':'UC1','name':'改名','sexId':1,'grade':'特教级','schoolClass':" + c1 + ",'timeGroupId':2"), "修改成功");
+        assertEquals("修改成功", ok(call(post(U + "updateSmartUserById", j("'id':" + s + ",'identityId':1,'cardNo':'UC1','name':'改名','sexId':1,'grade':'特教级','schoolClass':" + c1 + ",'timeGroupId':2")))));
         assertEquals("改名", user(s).get("name"));
         assertEquals(2, user(s).get("time_group_id"));
         assertEquals("改名", SeewoStore.STUDENTS.get("u-cls-1").get("UC1").name());
         int t = teacher("UC2", "15500000012", null);
         Object staff = user(t).get("bs_staff_code");
-        ok("updateSmartUserById", j("'id':" + t + ",'identityId':2,'cardNo':'UC2','name':'新师','title':'高级','phone':'15500000012','duties':0,'departmentId':" + dTeach + ",'timeGroupId':3"), "修改成功");
+        assertEquals("修改成功", ok(call(post(U + "updateSmartUserById", j("'id':" + t + ",'identityId':2,'cardNo':'UC2','name':'新师','title':'高级','phone':'15500000012','duties':0,'departmentId':" + dTeach + ",'timeGroupId':3")))));
         assertEquals("高级", user(t).get("title"));
         assertEquals(staff, user(t).get("bs_staff_code"));
         assertEquals("新师", SeewoStore.TEACHERS.get("15500000012").name());
     }
 
     private void become(int id, int identity, String extra) throws Exception {
-        ok("updateSmartUserById", j("'id':" + id + ",'identityId':" + identity + ",'cardNo':'UD1','name':'变身','sexId':1,'phone':'15500000031','timeGroupId':1,'grade':'特教级'," + extra), "修改成功");
+        assertEquals("修改成功", ok(call(post(U + "updateSmartUserById", j("'id':" + id + ",'identityId':" + identity + ",'cardNo':'UD1','name':'变身','sexId':1,'phone':'15500000031','timeGroupId':1,'grade':'特教级'," + extra)))));
         assertEquals(identity, user(id).get("identity_id"));
     }
 
-    /** 20 变更身份：学生→老师→学生→家长→老师→家长→学生，每步在希沃中撤旧建新；无班级的老师不能改为学生 */
+    /** 20 变更身份：学生→老师→学生→家长→老师→家长→学生→无职务的老师，每步在希沃中撤旧建新；无班级的老师不能改为学生 */
     @Test
     void changesIdentity() throws Exception {
         String p = "15500000031", teach = "'title':'教员','duties':1,'departmentId':" + dTeach + ",'schoolClass':";
@@ -230,7 +179,10 @@ class UserTest extends BaseTest {
         assertFalse(parentOf("UD2", p));
         assertTrue(inClass("u-cls-2", "UD1"));
         int t = teacher("UD3", "15500000033", null);
-        no("updateSmartUserById", j("'id':" + t + ",'identityId':1,'cardNo':'UD3','name':'师','phone':'15500000033','grade':'特教级','schoolClass':" + c1), "班级数据无效，更新失败");
+        refused(call(post(U + "updateSmartUserById", j("'id':" + t + ",'identityId':1,'cardNo':'UD3','name':'师','phone':'15500000033','grade':'特教级','schoolClass':" + c1))), "班级数据无效，更新失败");
+        become(u, 2, "'title':'教员','departmentId':" + dTeach);
+        assertTrue(SeewoStore.TEACHERS.containsKey(p));
+        assertTrue(SeewoStore.MASTERS.values().stream().noneMatch(m -> m.contains(p)));
     }
 
     /** 21 按部门（含子部门）和姓名分页 */
@@ -239,12 +191,12 @@ class UserTest extends BaseTest {
         int s = row("UE1", "页甲", 1, dStu, null);
         row("UE2", "页乙", 2, dTeach, null);
         row("UE3", "页丙", 3, dRoot, String.valueOf(s));
-        ask("queryPageSmartUser", "pageNum", 1, "pageSize", 2, "departmentId", dRoot, "name", "页")
+        mvc.perform(get(U + "queryPageSmartUser", "pageNum", 1, "pageSize", 2, "departmentId", dRoot, "name", "页"))
                 .andExpect(jsonPath("$.data.totalCount").value(3)).andExpect(jsonPath("$.data.list.length()").value(2))
                 .andExpect(jsonPath("$.data.list[0].department").value("特教级1班学生")).andExpect(jsonPath("$.data.list[0].identity").value("学生"));
-        ask("queryPageSmartUser", "pageNum", 2, "pageSize", 2, "departmentId", dRoot, "name", "页")
+        mvc.perform(get(U + "queryPageSmartUser", "pageNum", 2, "pageSize", 2, "departmentId", dRoot, "name", "页"))
                 .andExpect(jsonPath("$.data.list[0].affiliates[0].name").value("页甲"));
-        ask("queryPageSmartUser", "pageNum", 1, "pageSize", 9, "departmentId", dTeach, "name", "页")
+        mvc.perform(get(U + "queryPageSmartUser", "pageNum", 1, "pageSize", 9, "departmentId", dTeach, "name", "页"))
                 .andExpect(jsonPath("$.data.totalCount").value(1)).andExpect(jsonPath("$.data.list[0].name").value("页乙"));
     }
 
@@ -253,8 +205,7 @@ class UserTest extends BaseTest {
     void exportsUsers() throws Exception {
         row("UF1", "出甲", 1, dStu, null);
         row("UF2", "出乙", 2, dTeach, null);
-        byte[] bytes = ask("smartUserExport", "departmentId", dRoot, "name", "出").andReturn().getResponse().getContentAsByteArray();
-        Sheet sheet = new XSSFWorkbook(new ByteArrayInputStream(bytes)).getSheetAt(0);
+        var sheet = sheet(get(U + "smartUserExport", "departmentId", dRoot, "name", "出"));
         assertEquals(2, sheet.getLastRowNum());
         assertEquals("学号", sheet.getRow(0).getCell(1).getStringCellValue());
         assertEquals("UF1", sheet.getRow(1).getCell(1).getStringCellValue());
@@ -268,50 +219,60 @@ class UserTest extends BaseTest {
     void importsExcel() throws Exception {
         byte[] xlsx = excel(true, HEAD, "特教级1班,UG1,导甲,男,汉族,,ug1.jpg,走读生,一路1号,15500000041,导甲父,父子,,,",
                 "特教级2班,UG2,导乙,女,回族,,,住校生,一路2号,15500000042,导乙父,父女,15500000043,导乙母,母女");
-        upload("importExcelUsers", "u.xlsx", XLSX, xlsx, "https://cos-bucket.example/headImage/ug1.jpg").andExpect(jsonPath("$.data").value("导入成功"));
+        String url = "http://127.0.0.1:" + HOSTS_PORT + "/headImage/ug1.jpg";
+        byte[] photo = "ug1 photo".repeat(1000).getBytes();
+        HttpURLConnection put = (HttpURLConnection) new URL(url).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.getOutputStream().write(photo);
+        assertEquals(200, put.getResponseCode());
+        assertEquals("导入成功", ok(call(upload(U + "importExcelUsers", "u.xlsx", XLSX, xlsx).param("headImage", url))));
         Map<String, Object> s = user("UG1");
         assertEquals(2, jdbc.queryForObject("SELECT COUNT(*) FROM smart_user WHERE card_no IN ('UG1', 'UG2')", Integer.class));
         assertEquals("汉族", s.get("nation"));
         assertEquals(dStu, s.get("department_id"));
         assertEquals(c1, s.get("school_class"));
-        assertEquals("https://cos-bucket.example/headImage/ug1.jpg", s.get("head_image"));
+        assertEquals(url, s.get("head_image"));
         assertTrue(((String) s.get("bs_student_no")).matches("S\\d+"));
+        var students = Class.forName("HostStubs").getDeclaredField("students");
+        students.setAccessible(true);
+        assertTrue(((Map<?, ?>) students.get(null)).get(s.get("bs_student_no")).toString().contains(Base64.getEncoder().encodeToString(photo)));
         assertTrue(inClass("u-cls-1", "UG1") && inClass("u-cls-2", "UG2"));
         assertEquals(String.valueOf(s.get("id")), parentNamed("导甲父").get("affiliate"));
         assertEquals(String.valueOf(id("UG2")), parentNamed("导乙母").get("affiliate"));
         assertEquals(Set.of("15500000041"), SeewoStore.PARENTS.get("UG1").keySet());
         assertEquals(Set.of("15500000042", "15500000043"), SeewoStore.PARENTS.get("UG2").keySet());
         byte[] xls = excel(false, HEAD, "特教级1班,UG3,导丙,男,壮族,,,走读生,一路3号,15500000044,导丙父,父子,,,");
-        upload("importExcelUsers", "u.xls", "application/vnd.ms-excel", xls, "").andExpect(jsonPath("$.data").value("导入成功"));
+        assertEquals("导入成功", ok(call(upload(U + "importExcelUsers", "u.xls", "application/vnd.ms-excel", xls).param("headImage", ""))));
         assertEquals("壮族", user("UG3").get("nation"));
         assertEquals(String.valueOf(id("UG3")), parentNamed("导丙父").get("affiliate"));
-        ask("downloadUserExcel").andExpect(jsonPath("$.data").value("https://cos-bucket.example/excelModel/人员信息表.xlsx"));
+        assertEquals("https://cos-bucket.example/excelModel/人员信息表.xlsx", ok(call(get(U + "downloadUserExcel"))));
     }
 
     /** 23 压缩包导入：照片上传到 COS，地址存到人员上，家长关联学生 Id */
     @Test
     void importsZipWithPhotos() throws Exception {
         byte[] xlsx = excel(true, HEAD, "特教级1班,UH1,压甲,男,汉族,,uh1.jpg,走读生,二路1号,15500000051,压甲父,父子,,,");
-        upload("importZipUsers", "u.zip", "application/zip", zip(xlsx, "uh1.jpg"), null).andExpect(jsonPath("$.data").value("导入成功"));
-        assertEquals("https://cos-bucket.example/headImage/uh1.jpg", user("UH1").get("head_image"));
-        assertArrayEquals("uh1.jpg".getBytes(), new URL("http://127.0.0.1:" + HOSTS_PORT + "/headImage/uh1.jpg").openStream().readAllBytes());
+        assertEquals("导入成功", ok(call(upload(U + "importZipUsers", "u.zip", "application/zip", zip(xlsx, "uh1.jpg")))));
+        String url = "http://127.0.0.1:" + HOSTS_PORT + "/headImage/uh1.jpg";
+        assertEquals(url, user("UH1").get("head_image"));
+        assertArrayEquals("uh1.jpg".getBytes(), new URL(url).openStream().readAllBytes());
         assertEquals(String.valueOf(id("UH1")), parentNamed("压甲父").get("affiliate"));
-        ask("queryPageSmartUser", "pageNum", 1, "pageSize", 5, "name", "压甲").andExpect(jsonPath("$.data.totalCount").value(2));
+        mvc.perform(get(U + "queryPageSmartUser", "pageNum", 1, "pageSize", 5, "name", "压甲")).andExpect(jsonPath("$.data.totalCount").value(2));
     }
 
     /** 23 导入的拒绝：表头不符、文件类型、压缩包缺 Excel、行内缺民族、无效班级 */
     @Test
     void importRefusesBadFiles() throws Exception {
         String good = "特教级1班,UI1,拒甲,男,汉族,,,走读生,三路1号,15500000061,拒父,父子,,,";
-        upload("importExcelUsers", "u.xlsx", XLSX, excel(true, HEAD.replace("民族", "民俗"), good), "").andExpect(jsonPath("$.msg").value("导入数据第五列为民族"));
-        upload("importExcelUsers", "u.xls", "application/vnd.ms-excel", excel(false, HEAD.replace("家属与本人关系2", "关系2"), good), "")
-                .andExpect(jsonPath("$.msg").value("导入数据第十五列为家属与本人关系2"));
-        upload("importZipUsers", "u.zip", "application/zip", zip(excel(true, HEAD.replace("学号", "工号"), good), "ui1.jpg"), null)
-                .andExpect(jsonPath("$.msg").value("导入数据第二列为学号"));
-        upload("importExcelUsers", "u.txt", "text/plain", excel(true, HEAD, good), "").andExpect(jsonPath("$.msg").value("用户导入只支持Xls、Xlsx"));
-        upload("importZipUsers", "u.zip", "application/zip", zip(null, "ui1.jpg"), null).andExpect(jsonPath("$.msg").value("压缩包中的excel文件不能为空"));
-        upload("importExcelUsers", "u.xlsx", XLSX, excel(true, HEAD, good.replace("汉族", "")), "").andExpect(jsonPath("$.msg").value("拒甲的民族不能为空"));
-        upload("importExcelUsers", "u.xlsx", XLSX, excel(true, HEAD, good.replace("1班", "9班")), "").andExpect(jsonPath("$.msg").value("拒甲的班级数据无效，导入失败"));
+        refused(call(upload(U + "importExcelUsers", "u.xlsx", XLSX, excel(true, HEAD.replace("民族", "民俗"), good)).param("headImage", "")), "导入数据第五列为民族");
+        refused(call(upload(U + "importExcelUsers", "u.xls", "application/vnd.ms-excel", excel(false, HEAD.replace("家属与本人关系2", "关系2"), good)).param("headImage", "")),
+                "导入数据第十五列为家属与本人关系2");
+        refused(call(upload(U + "importZipUsers", "u.zip", "application/zip", zip(excel(true, HEAD.replace("学号", "工号"), good), "ui1.jpg"))), "导入数据第二列为学号");
+        refused(call(upload(U + "importExcelUsers", "u.txt", "text/plain", excel(true, HEAD, good)).param("headImage", "")), "用户导入只支持Xls、Xlsx");
+        refused(call(upload(U + "importZipUsers", "u.zip", "application/zip", zip(null, "ui1.jpg"))), "压缩包中的excel文件不能为空");
+        refused(call(upload(U + "importExcelUsers", "u.xlsx", XLSX, excel(true, HEAD, good.replace("汉族", ""))).param("headImage", "")), "拒甲的民族不能为空");
+        refused(call(upload(U + "importExcelUsers", "u.xlsx", XLSX, excel(true, HEAD, good.replace("1班", "9班"))).param("headImage", "")), "拒甲的班级数据无效，导入失败");
         assertEquals(0, jdbc.queryForObject("SELECT COUNT(*) FROM smart_user WHERE card_no = 'UI1'", Integer.class));
     }
 
@@ -319,16 +280,16 @@ class UserTest extends BaseTest {
     @Test
     void deletesUsers() throws Exception {
         int a = row("UJ1", "删甲", 1, dStu, null), b = row("UJ2", "删乙", 1, dStu, null);
-        ok("deleteSmartUserById", j("'userIds':[" + a + "," + b + "]"), "删除成功");
+        assertEquals("删除成功", ok(call(post(U + "deleteSmartUserById", j("'userIds':[" + a + "," + b + "]")))));
         assertEquals(1, user(a).get("deleted"));
-        ask("queryInfoData", "id", b).andExpect(jsonPath("$.msg").value("用户信息失效，获取用户信息失败"));
+        refused(call(get(U + "queryInfoData", "id", b)), "用户信息失效，获取用户信息失败");
     }
 
     /** 25 批量注销账号 */
     @Test
     void logsOffAccounts() throws Exception {
         int a = row("UK1", "销甲", 1, dStu, null), b = row("UK2", "销乙", 2, dTeach, null);
-        ok("logoffAccount", j("'userIds':[" + a + "," + b + "]"), "注销成功");
+        assertEquals("注销成功", ok(call(post(U + "logoffAccount", j("'userIds':[" + a + "," + b + "]")))));
         assertEquals(1, user(a).get("is_cancel"));
         assertEquals(1, user(b).get("is_cancel"));
     }
@@ -337,7 +298,7 @@ class UserTest extends BaseTest {
     @Test
     void movesUsers() throws Exception {
         int a = row("UL1", "移甲", 1, dStu, null), b = row("UL2", "移乙", 2, dRoot, null);
-        ok("changeDepartment", j("'userIds':[" + a + "," + b + "],'departmentId':" + dTeach), "移动成功");
+        assertEquals("移动成功", ok(call(post(U + "changeDepartment", j("'userIds':[" + a + "," + b + "],'departmentId':" + dTeach)))));
         assertEquals(dTeach, user(a).get("department_id"));
         assertEquals(dTeach, user(b).get("department_id"));
     }
@@ -345,17 +306,17 @@ class UserTest extends BaseTest {
     /** 27 时间组列表 */
     @Test
     void listsTimeGroups() throws Exception {
-        ask("timeGroups").andExpect(jsonPath("$.data.length()").value(3)).andExpect(jsonPath("$.data[1].name").value("住校生"));
+        mvc.perform(get(U + "timeGroups")).andExpect(jsonPath("$.data.length()").value(3)).andExpect(jsonPath("$.data[1].name").value("住校生"));
     }
 
     /** 28 家长关联的学生 */
     @Test
     void listsParentsStudents() throws Exception {
         int a = row("UM1", "关甲", 1, dStu, null), b = row("UM2", "关乙", 1, dStu, null), p = row("UM3", "关父", 3, null, a + "," + b);
-        ask("queryAffiliateUserById", "id", p).andExpect(jsonPath("$.data.length()").value(2))
+        mvc.perform(get(U + "queryAffiliateUserById", "id", p)).andExpect(jsonPath("$.data.length()").value(2))
                 .andExpect(jsonPath("$.data[0].name").value("关甲")).andExpect(jsonPath("$.data[0].departmentName").value("特教部"));
-        ask("queryStudents", "userId", p).andExpect(jsonPath("$.data[1].cardNo").value("UM2"));
-        ask("queryStudents", "userId", a).andExpect(jsonPath("$.data.length()").value(0));
+        mvc.perform(get(U + "queryStudents", "userId", p)).andExpect(jsonPath("$.data[1].cardNo").value("UM2"));
+        mvc.perform(get(U + "queryStudents", "userId", a)).andExpect(jsonPath("$.data.length()").value(0));
     }
 
     /** 29 一个人员的详情 */
@@ -363,7 +324,7 @@ class UserTest extends BaseTest {
     void readsUserInfo() throws Exception {
         int s = row("UN1", "详甲", 1, dStu, null);
         row("UN2", "详父", 3, null, String.valueOf(s));
-        ask("queryInfoData", "id", s).andExpect(jsonPath("$.data.cardNo").value("UN1"))
+        mvc.perform(get(U + "queryInfoData", "id", s)).andExpect(jsonPath("$.data.cardNo").value("UN1"))
                 .andExpect(jsonPath("$.data.departmentName").value("特教部/特教级1班学生")).andExpect(jsonPath("$.data.affiliateName").value("详父"));
     }
 
@@ -371,7 +332,7 @@ class UserTest extends BaseTest {
     @Test
     void bindsStudent() throws Exception {
         int first = row("UO1", "绑甲", 1, dStu, null), s = student("UO2", c2), p = row("UO3", "绑父", 3, null, String.valueOf(first));
-        ok("bindStudent", j("'userId':" + p + ",'name':'生UO2','cardNo':'UO2'"), "绑定成功");
+        assertEquals("绑定成功", ok(call(post(U + "bindStudent", j("'userId':" + p + ",'name':'生UO2','cardNo':'UO2'")))));
         assertEquals(first + "," + s, user(p).get("affiliate"));
         assertTrue(parentOf("UO2", "1UO3"));
     }
@@ -381,15 +342,15 @@ class UserTest extends BaseTest {
     void refusesUnknownUsers() throws Exception {
         int a = row("UP1", "拒一", 1, dStu, null), p = row("UP2", "拒父", 3, null, String.valueOf(a));
         String ids = j("'userIds':[" + a + ",-1],'departmentId':" + dRoot);
-        no("deleteSmartUserById", ids, "存在无效用户数据，删除失败！");
-        no("logoffAccount", ids, "用户信息已失效");
-        no("changeDepartment", ids, "存在无效用户数据，移动失败！");
-        no("logoffAccount", "{}", "用户id不能为空");
+        refused(call(post(U + "deleteSmartUserById", ids)), "存在无效用户数据，删除失败！");
+        refused(call(post(U + "logoffAccount", ids)), "用户信息已失效");
+        refused(call(post(U + "changeDepartment", ids)), "存在无效用户数据，移动失败！");
+        refused(call(post(U + "logoffAccount", "{}")), "用户id不能为空");
         assertEquals(Map.of("deleted", 0, "is_cancel", 0, "department_id", dStu), jdbc.queryForMap("SELECT deleted, is_cancel, department_id FROM smart_user WHERE id = ?", a));
-        no("bindStudent", j("'userId':" + p + ",'name':'拒一','cardNo':'UP1'"), "当前学生信息已绑定过，请勿重复操作！");
-        no("bindStudent", j("'userId':" + p + ",'name':'拒一','cardNo':'UP9'"), "当前学生不存在，绑定失败！");
-        no("bindStudent", j("'userId':" + a + ",'name':'拒一','cardNo':'UP1'"), "当前用户身份无法进行绑定操作");
-        no("bindStudent", j("'userId':-1,'name':'拒一','cardNo':'UP1'"), "当前用户信息无效，绑定失败！");
-        ask("queryStudents", "userId", -1).andExpect(jsonPath("$.msg").value("用户信息为空，获取学生列表数据失败"));
+        refused(call(post(U + "bindStudent", j("'userId':" + p + ",'name':'拒一','cardNo':'UP1'"))), "当前学生信息已绑定过，请勿重复操作！");
+        refused(call(post(U + "bindStudent", j("'userId':" + p + ",'name':'拒一','cardNo':'UP9'"))), "当前学生不存在，绑定失败！");
+        refused(call(post(U + "bindStudent", j("'userId':" + a + ",'name':'拒一','cardNo':'UP1'"))), "当前用户身份无法进行绑定操作");
+        refused(call(post(U + "bindStudent", j("'userId':-1,'name':'拒一','cardNo':'UP1'"))), "当前用户信息无效，绑定失败！");
+        refused(call(get(U + "queryStudents", "userId", -1)), "用户信息为空，获取学生列表数据失败");
     }
 }

@@ -3,12 +3,11 @@ package com.template;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson2.JSON;
+import com.alibaba.fastjson2.JSONArray;
+import com.alibaba.fastjson2.JSONObject;
 import com.seewo.open.sdk.SeewoStore;
 
-import java.nio.charset.StandardCharsets;
 import java.sql.Timestamp;
 import java.time.LocalDate;
 import java.util.HashMap;
@@ -16,41 +15,39 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
-import org.springframework.http.MediaType;
-import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
-import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 
 /** 访客：访客记录、预约、审核、代理教师、二维码与闸机 */
 class VisitorTest extends BaseTest {
+    private static final String V = "/api/smartVisitor/", Q = "/api/smartQrcode/";
     private static final String DUP = "该时间段已预约，请勿重复预约！";
 
     /** 访客记录：新增、编辑、按姓名分页、删除 */
     @Test
     void records() throws Exception {
         for (String name : List.of("登记甲V37", "登记乙V37")) {
-            ok(post("smartVisitor/insertSmartVisitor", Map.of("userName", name, "userPhone", "13937000001", "statu", 1,
-                    "visitorTime", day(1) + " 11:00:00", "visitorDeadline", day(1) + " 12:00:00", "visitorType", 2)));
+            ok(call(post(V + "insertSmartVisitor", Map.of("userName", name, "userPhone", "13937000001", "statu", 1,
+                    "visitorTime", day(1) + " 11:00:00", "visitorDeadline", day(1) + " 12:00:00", "visitorType", 2))));
         }
         int a = id("smart_visitor WHERE user_name = ?", "登记甲V37");
-        ok(post("smartVisitor/updateSmartVisitorById", Map.of("id", a, "peerNum", 3)));
+        ok(call(post(V + "updateSmartVisitorById", Map.of("id", a, "peerNum", 3))));
         assertEquals(1, count("id = ? AND peer_num = 3 AND visitor_time = ?", a, day(1) + " 11:00:00"));
-        JSONObject page = get("smartVisitor/queryPageSmartVisitor", "pageNum", 1, "pageSize", 1, "name", "V37").getJSONObject("data");
+        JSONObject page = call(get(V + "queryPageSmartVisitor", "pageNum", 1, "pageSize", 1, "name", "V37")).getJSONObject("data");
         assertEquals(2, page.getIntValue("totalCount"));
         assertEquals(1, page.getJSONArray("list").size());
-        ok(get("smartVisitor/deleteSmartVisitorById", "id", a));
+        ok(call(get(V + "deleteSmartVisitorById", "id", a)));
         assertEquals(1, count("user_name LIKE '%V37'"));
-        refused(get("smartVisitor/deleteSmartVisitorById", "id", a), "当前数据不存在，删除失败！");
+        refused(call(get(V + "deleteSmartVisitorById", "id", a)), "当前数据不存在，删除失败！");
     }
 
     /** 家长预约：每个受访学生一条待审核记录，到访截止为四小时后 */
     @Test
     void parentsAppointment() throws Exception {
         int p = user("V38P", 3, "13938000001", null, null);
-        ok(post("smartVisitor/parentsAppointment", Map.of("userId", p, "visitorTime", day(2) + " 09:00:00",
-                "students", List.of(kid(381, "V38A"), kid(382, "V38B")))));
+        ok(call(post(V + "parentsAppointment", Map.of("userId", p, "visitorTime", day(2) + " 09:00:00",
+                "students", List.of(kid(381, "V38A"), kid(382, "V38B"))))));
         assertEquals(2, count("user_id = ? AND statu = 1 AND visitor_type = 1 AND visitor_deadline = ? AND respondent IN (381, 382)",
                 p, day(2) + " 13:00:00"));
-        refused(post("smartVisitor/parentsAppointment", Map.of("userId", p, "visitorTime", day(2) + " 15:00:00", "students", List.of())),
+        refused(call(post(V + "parentsAppointment", Map.of("userId", p, "visitorTime", day(2) + " 15:00:00", "students", List.of()))),
                 "请选择受访学生");
     }
 
@@ -61,7 +58,7 @@ class VisitorTest extends BaseTest {
         ok(book(u, day(3) + " 09:30:00", "京A39039"));
         assertEquals(1, count("user_id = ? AND car_num = '京A39039' AND statu = 1 AND visitor_type = 2 AND visitor_deadline = ?",
                 u, day(3) + " 23:59:59"));
-        refused(post("smartVisitor/otherAppointment", Map.of("userId", -1, "visitorTime", day(3) + " 09:30:00")),
+        refused(call(post(V + "otherAppointment", Map.of("userId", -1, "visitorTime", day(3) + " 09:30:00"))),
                 "当前用户信息不合法，无法进行预约！");
     }
 
@@ -73,9 +70,9 @@ class VisitorTest extends BaseTest {
         int a = last(u);
         ok(book(u, day(11) + " 09:00:00", null));
         jdbc.update("UPDATE smart_visitor SET statu = 3 WHERE id = ?", a);
-        assertEquals(2, get("smartVisitor/appointmentPageRecord", "pageNum", 1, "pageSize", 10, "userId", u, "type", 0)
+        assertEquals(2, call(get(V + "appointmentPageRecord", "pageNum", 1, "pageSize", 10, "userId", u, "type", 0))
                 .getJSONObject("data").getIntValue("totalCount"));
-        JSONArray list = get("smartVisitor/appointmentPageRecord", "pageNum", 1, "pageSize", 10, "userId", u, "type", 3)
+        JSONArray list = call(get(V + "appointmentPageRecord", "pageNum", 1, "pageSize", 10, "userId", u, "type", 3))
                 .getJSONObject("data").getJSONArray("list");
         assertEquals(1, list.size());
         assertEquals(a, list.getJSONObject(0).getIntValue("id"));
@@ -86,14 +83,14 @@ class VisitorTest extends BaseTest {
     void examineRecord() throws Exception {
         jdbc.update("INSERT INTO smart_class (name, grade_id, class_uid, bs_class_no) VALUES ('访客41班', 1, 'v-cls-41', 'v-bs-41')");
         int cls = id("smart_class WHERE class_uid = ?", "v-cls-41");
-        ok(post("smartUser/insertSmartUser", Map.of("cardNo", "V41S", "name", "小访", "identityId", 1, "sexId", 1,
-                "grade", "一年级", "schoolClass", cls, "phone", "13941000001")));
+        ok(call(post("/api/smartUser/insertSmartUser", Map.of("cardNo", "V41S", "name", "小访", "identityId", 1, "sexId", 1,
+                "grade", "一年级", "schoolClass", cls, "phone", "13941000001"))));
         int kid = id("smart_user WHERE card_no = ?", "V41S");
-        ok(post("smartUser/insertSmartUser", Map.of("cardNo", "V41P", "name", "访家长", "identityId", 3,
-                "phone", "13941000002", "affiliate", List.of(String.valueOf(kid)))));
+        ok(call(post("/api/smartUser/insertSmartUser", Map.of("cardNo", "V41P", "name", "访家长", "identityId", 3,
+                "phone", "13941000002", "affiliate", List.of(String.valueOf(kid))))));
         int parent = id("smart_user WHERE card_no = ?", "V41P");
-        ok(post("smartVisitor/parentsAppointment", Map.of("userId", parent, "visitorTime", day(4) + " 09:00:00",
-                "students", List.of(Map.of("id", kid, "name", "小访", "cardNo", "V41S")))));
+        ok(call(post(V + "parentsAppointment", Map.of("userId", parent, "visitorTime", day(4) + " 09:00:00",
+                "students", List.of(Map.of("id", kid, "name", "小访", "cardNo", "V41S"))))));
         int a = user("V41A", 3, "13941000003", null, null), b = user("V41B", 3, "13941000004", null, null);
         ok(book(a, day(4) + " 10:00:00", null));
         ok(book(b, day(4) + " 10:00:00", "京A41041"));
@@ -115,25 +112,25 @@ class VisitorTest extends BaseTest {
     @Test
     void visitingAgencys() throws Exception {
         int s1 = user("V42S1", 1, "13942000001", null, 94201), s2 = user("V42S2", 1, "13942000002", null, 94201);
-        int master = user("V42T1", 2, "13942000003", 1, 94201), agent = user("V42T2", 2, "13942000004", 0, null);
+        int master = user("V42T1", 2, "13942000003", 1, 94201), agent = user("V42T2", 2, "13942000004", null, null);
         jdbc.update("INSERT INTO smart_author_group (id, name, user_id, apply_id) VALUES (94201, '代理预约V42', ?, '3,7')", String.valueOf(agent));
         int p = user("V42P", 3, "13942000005", null, null), o = user("V42O", 3, "13942000006", null, null);
-        ok(post("smartVisitor/parentsAppointment", Map.of("userId", p, "visitorTime", day(6) + " 09:00:00",
-                "students", List.of(kid(s1, "V42S1"), kid(s2, "V42S2")))));
+        ok(call(post(V + "parentsAppointment", Map.of("userId", p, "visitorTime", day(6) + " 09:00:00",
+                "students", List.of(kid(s1, "V42S1"), kid(s2, "V42S2"))))));
         ok(book(o, day(6) + " 09:00:00", null));
         int other = last(o);
         assertEquals(2, agency(master).getIntValue("totalCount"));
         JSONArray list = agency(agent).getJSONArray("list");
         assertTrue(list.stream().allMatch(e -> ((JSONObject) e).getIntValue("visitorType") == 2));
         assertTrue(list.stream().anyMatch(e -> ((JSONObject) e).getIntValue("id") == other));
-        refused(get("smartVisitor/visitingAgencys", "pageNum", 1, "pageSize", 50, "userId", p, "type", 0), "非教师身份无法获取到访数据");
+        refused(call(get(V + "visitingAgencys", "pageNum", 1, "pageSize", 50, "userId", p, "type", 0)), "非教师身份无法获取到访数据");
     }
 
     /** 闸机扫码开闸：有效的用户码开闸并记下刷码记录 */
     @Test
     void turnOnTheDevice() throws Exception {
         int u = user("V43", 3, "13943000001", null, null);
-        String qr = get("smartQrcode/generateQrcode", "id", u).getJSONObject("data").getString("qrcode");
+        String qr = call(get(Q + "generateQrcode", "id", u)).getJSONObject("data").getString("qrcode");
         assertEquals(1, scan(qr).getIntValue("resultcode"));
         assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM smart_qrcode WHERE source_code LIKE '%13943000001%'", Integer.class));
     }
@@ -142,11 +139,11 @@ class VisitorTest extends BaseTest {
     @Test
     void qrcodes() throws Exception {
         int u = user("V44", 3, "13944000001", null, null);
-        JSONObject q = JSON.parseObject(get("smartQrcode/generateQrcode", "id", u).getJSONObject("data").getString("qrcode"));
+        JSONObject q = JSON.parseObject(call(get(Q + "generateQrcode", "id", u)).getJSONObject("data").getString("qrcode"));
         assertEquals(List.of(u, 1, "13944000001"), List.of(q.getIntValue("id"), q.getIntValue("type"), q.getString("phone")));
-        refused(get("smartQrcode/generateQrcode", "id", -1), "用户信息无效，无法生成二维码");
+        refused(call(get(Q + "generateQrcode", "id", -1)), "用户信息无效，无法生成二维码");
         visit(u, "V44NOW", -60, 60);
-        q = JSON.parseObject(get("smartQrcode/visitorQrcode", "content", "V44NOW").getJSONObject("data").getString("qrcode"));
+        q = JSON.parseObject(call(get(Q + "visitorQrcode", "content", "V44NOW")).getJSONObject("data").getString("qrcode"));
         assertEquals(List.of(u, 2), List.of(q.getIntValue("id"), q.getIntValue("type")));
     }
 
@@ -159,8 +156,8 @@ class VisitorTest extends BaseTest {
         assertEquals("身份码已过期", scan(old).getString("message"));
         visit(u, "V46SOON", 60, 120);
         visit(u, "V46PAST", -120, -60);
-        refused(get("smartQrcode/visitorQrcode", "content", "V46SOON"), "未到来访时间，无法生成二维码");
-        refused(get("smartQrcode/visitorQrcode", "content", "V46PAST"), "访客时间已失效，无法生成二维码");
+        refused(call(get(Q + "visitorQrcode", "content", "V46SOON")), "未到来访时间，无法生成二维码");
+        refused(call(get(Q + "visitorQrcode", "content", "V46PAST")), "访客时间已失效，无法生成二维码");
     }
 
     /** 重复预约：同一证件号当天该时刻之后已有预约时被拒，别的日子可以 */
@@ -168,8 +165,8 @@ class VisitorTest extends BaseTest {
     void appointmentDuplicates() throws Exception {
         int p = user("V47", 3, "13947000001", null, null);
         Map<String, Object> body = Map.of("userId", p, "visitorTime", day(8) + " 10:00:00", "students", List.of(kid(471, "V47K")));
-        ok(post("smartVisitor/parentsAppointment", body));
-        refused(post("smartVisitor/parentsAppointment", body), DUP);
+        ok(call(post(V + "parentsAppointment", body)));
+        refused(call(post(V + "parentsAppointment", body)), DUP);
         refused(book(p, day(8) + " 08:00:00", null), DUP);
         ok(book(p, day(9) + " 10:00:00", null));
         assertEquals(2, count("user_id = ?", p));
@@ -183,7 +180,7 @@ class VisitorTest extends BaseTest {
         int v = last(u);
         ok(examine(v, 1));
         refused(examine(v, 2), "该记录已被操作过，请勿重复操作");
-        refused(get("smartVisitor/deleteSmartVisitorById", "id", v), "无法删除已审核通过的访客数据");
+        refused(call(get(V + "deleteSmartVisitorById", "id", v)), "无法删除已审核通过的访客数据");
         assertEquals(1, count("id = ? AND statu = 2", v));
     }
 
@@ -226,43 +223,19 @@ class VisitorTest extends BaseTest {
         if (car != null) {
             b.put("carNum", car);
         }
-        return post("smartVisitor/otherAppointment", b);
+        return call(post(V + "otherAppointment", b));
     }
 
     private JSONObject examine(int id, int type) throws Exception {
-        return call(MockMvcRequestBuilders.post("/api/smartVisitor/examineRecord").param("id", "" + id).param("type", "" + type));
+        return call(post(V + "examineRecord", "").param("id", "" + id).param("type", "" + type));
     }
 
     private JSONObject agency(int teacher) throws Exception {
-        return get("smartVisitor/visitingAgencys", "pageNum", 1, "pageSize", 50, "userId", teacher, "type", 0).getJSONObject("data");
+        return call(get(V + "visitingAgencys", "pageNum", 1, "pageSize", 50, "userId", teacher, "type", 0)).getJSONObject("data");
     }
 
     private JSONObject scan(String qr) throws Exception {
-        return post("smartVisitor/turnOnTheDevice", Map.of("actionName", "qrCodePush", "data", JSON.toJSONString(Map.of("qrCode", qr)),
-                "deviceno", "GATE-1", "version", "1.0"));
-    }
-
-    private JSONObject get(String path, Object... params) throws Exception {
-        MockHttpServletRequestBuilder r = MockMvcRequestBuilders.get("/api/" + path);
-        for (int i = 0; i < params.length; i += 2) {
-            r.param((String) params[i], String.valueOf(params[i + 1]));
-        }
-        return call(r);
-    }
-
-    private JSONObject post(String path, Object body) throws Exception {
-        return call(MockMvcRequestBuilders.post("/api/" + path).contentType(MediaType.APPLICATION_JSON).content(JSON.toJSONString(body)));
-    }
-
-    private JSONObject call(MockHttpServletRequestBuilder r) throws Exception {
-        return JSON.parseObject(mvc.perform(r).andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8));
-    }
-
-    private static void ok(JSONObject r) {
-        assertEquals("200", r.getString("code"), r.toJSONString());
-    }
-
-    private static void refused(JSONObject r, String msg) {
-        assertEquals(msg, r.getString("msg"), r.toJSONString());
+        return call(post(V + "turnOnTheDevice", Map.of("actionName", "qrCodePush", "data", JSON.toJSONString(Map.of("qrCode", qr)),
+                "deviceno", "GATE-1", "version", "1.0")));
     }
 }

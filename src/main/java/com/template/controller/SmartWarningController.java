@@ -5,6 +5,7 @@ import com.baomidou.mybatisplus.core.toolkit.ObjectUtils;
 import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
 import com.template.api.SmartWarningControllerAPI;
 import com.template.common.utils.ExcelUtils;
+import com.template.common.utils.TimeExchange;
 import com.template.common.utils.paramUtils;
 import com.template.model.dto.OperationWarningDto;
 import com.template.model.dto.WarningDeletePushDto;
@@ -19,7 +20,6 @@ import com.template.services.SmartDepartmentService;
 import com.template.services.SmartUserService;
 import com.template.services.SmartWarningService;
 
-import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -93,7 +93,6 @@ public class SmartWarningController implements SmartWarningControllerAPI {
     public void excelSmartWarning(HttpServletResponse response, String keyword, String type) {
         //与分页相同的筛选，每页条数-1即不分页
         List<SmartWarning> warnings = smartWarningService.queryPageSmartWarnings(1, -1, keyword, type).getList();
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Workbook workbook = new XSSFWorkbook();
         Sheet sheet = workbook.createSheet("预警信息");
         Row headerRow = sheet.createRow(0);
@@ -109,7 +108,7 @@ public class SmartWarningController implements SmartWarningControllerAPI {
             dataRow.createCell(1).setCellValue(warning.getType() == null ? "" : warning.getType());
             dataRow.createCell(2).setCellValue(warning.getLocation() == null ? "" : warning.getLocation());
             dataRow.createCell(3).setCellValue(Integer.valueOf(0).equals(warning.getStatu()) ? "未处理" : "已处理");
-            dataRow.createCell(4).setCellValue(warning.getDateTime() == null ? "" : format.format(warning.getDateTime()));
+            dataRow.createCell(4).setCellValue(warning.getDateTime() == null ? "" : TimeExchange.DateToString(warning.getDateTime(), "yyyy-MM-dd HH:mm:ss"));
         }
         ExcelUtils.excelDownload(workbook, "预警信息.xlsx", response);
     }

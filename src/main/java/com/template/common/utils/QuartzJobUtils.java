@@ -3,7 +3,6 @@ package com.template.common.utils;
 import com.template.model.pojo.SmartDataTask;
 
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
 
@@ -127,7 +126,7 @@ public class QuartzJobUtils {
         }
         try {
             Date next = new CronExpression(cron).getNextValidTimeAfter(new Date());
-            return next == null ? null : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(next);
+            return next == null ? null : TimeExchange.DateToString(next, "yyyy-MM-dd HH:mm:ss");
         } catch (ParseException e) {
             return null;
         }

@@ -145,8 +145,8 @@ class ScoreTest extends BaseTest {
         int id = user("SC3801", "重复生", 1);
         score("SC38学期", id, "SC3801", "重复生", 1, 1, 60);
         String row = "SC38导入,成绩高一,成绩一班,语文,期中考试,重复生,SC3801,90";
-        importExcel(false, HEAD.replace("班级", "班"), row).andExpect(jsonPath("$.msg").value("导入数据第三列为班级"));
-        importExcel(true, HEAD.replace("学期", "序号"), row).andExpect(jsonPath("$.msg").value("导入数据第一列为学期"));
+        importExcel(false, HEAD.replace("考试类型", "类型"), row).andExpect(jsonPath("$.msg").value("导入数据第五列为考试类型"));
+        importExcel(true, HEAD.replace("成绩", "分数"), row).andExpect(jsonPath("$.msg").value("导入数据第八列为成绩"));
         importExcel(false, HEAD, row, row.replace("期中", "期末")).andExpect(jsonPath("$.msg").value("导入的Excel中的SC38导入SC3801语文存在重复数据"));
         importExcel(true, HEAD, row.replace("SC38导入", "SC38学期")).andExpect(jsonPath("$.msg").value("SC38学期SC3801语文成绩数据在系统中已存在，请勿重复导入"));
         assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM smart_score WHERE card_no = 'SC3801'", Integer.class)).isEqualTo(1);

@@ -233,6 +233,7 @@ class UserTest extends BaseTest {
         assertEquals(dStu, s.get("department_id"));
         assertEquals(c1, s.get("school_class"));
         assertEquals(url, s.get("head_image"));
+        mvc.perform(get(U + "queryStudents", "userId", s.get("id"))).andExpect(jsonPath("$.data.length()").value(0));
         assertTrue(((String) s.get("bs_student_no")).matches("S\\d+"));
         var students = Class.forName("HostStubs").getDeclaredField("students");
         students.setAccessible(true);

@@ -358,19 +358,19 @@ public class SmartScoreController implements SmartScoreControllerAPI {
                     }
                     String examType = dataFormatter.formatCellValue(row.getCell(4));
                     if(!examType.equals("考试类型")){
-                        return CommonResult.fail("导入数据第四列为考试类型");
+                        return CommonResult.fail("导入数据第五列为考试类型");
                     }
                     String name = dataFormatter.formatCellValue(row.getCell(5));
                     if(!name.equals("姓名")){
-                        return CommonResult.fail("导入数据第四列为姓名");
+                        return CommonResult.fail("导入数据第六列为姓名");
                     }
                     String cardNo = dataFormatter.formatCellValue(row.getCell(6));
                     if(!cardNo.equals("学号")){
-                        return CommonResult.fail("导入数据第四列为学号");
+                        return CommonResult.fail("导入数据第七列为学号");
                     }
                     String score = dataFormatter.formatCellValue(row.getCell(7));
                     if(!score.equals("成绩")){
-                        return CommonResult.fail("导入数据第四列为成绩");
+                        return CommonResult.fail("导入数据第八列为成绩");
                     }
                 }else{
                     SmartScore data = new SmartScore();
@@ -464,19 +464,19 @@ public class SmartScoreController implements SmartScoreControllerAPI {
                     }
                     String examType = dataFormatter.formatCellValue(row.getCell(4));
                     if(!examType.equals("考试类型")){
-                        return CommonResult.fail("导入数据第四列为考试类型");
+                        return CommonResult.fail("导入数据第五列为考试类型");
                     }
                     String name = dataFormatter.formatCellValue(row.getCell(5));
                     if(!name.equals("姓名")){
-                        return CommonResult.fail("导入数据第四列为姓名");
+                        return CommonResult.fail("导入数据第六列为姓名");
                     }
                     String cardNo = dataFormatter.formatCellValue(row.getCell(6));
                     if(!cardNo.equals("学号")){
-                        return CommonResult.fail("导入数据第四列为学号");
+                        return CommonResult.fail("导入数据第七列为学号");
                     }
                     String score = dataFormatter.formatCellValue(row.getCell(7));
                     if(!score.equals("成绩")){
-                        return CommonResult.fail("导入数据第四列为成绩");
+                        return CommonResult.fail("导入数据第八列为成绩");
                     }
                 }else{
                     SmartScore data = new SmartScore();

@@ -2321,7 +2321,7 @@ public class SmartUserController implements SmartUserControllerAPI {
             return CommonResult.fail("用户信息为空，获取学生列表数据失败");
         }
 
-        if (user.getAffiliate() == null) {//没有关联关系的有可能是老师等
+        if (StringUtils.isEmpty(user.getAffiliate())) {//没有关联关系的有可能是老师等
             return CommonResult.ok(students);
         }
 

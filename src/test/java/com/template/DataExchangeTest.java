@@ -296,6 +296,7 @@ class DataExchangeTest extends BaseTest {
         ok(job("resumeJob", name));
         assertEquals(Trigger.TriggerState.NORMAL, scheduler.getTriggerState(key));
         assertEquals("1", tk("tk_activation", id));
+        assertNotNull(tk("tk_next_exe_time", id));
         ok(call(post(TK + "updateSmartDataTaskById3", json("{'tkManualOrAuto':0,'tkExeType':3,'tkRepeatTime':'周一 08:05'}").fluentPut("tkId", id))));
         assertEquals("更新定时任务成功！", ok(job("updateJob", name)));
         assertEquals("0 5 8 ? * MON", ((CronTrigger) scheduler.getTrigger(key)).getCronExpression());
@@ -382,6 +383,8 @@ class DataExchangeTest extends BaseTest {
         String step2 = "{\"tkId\":1,\"colRelationship\":[%s]}";
         refused(call(post(TK + "insertSmartDataTask2", String.format(step2, col("sno", "VARCHAR", 20, 0)))), "至少需要一个更新主键！");
         refused(call(post(TK + "insertSmartDataTask2", String.format(step2, ""))), "字段对应关系为空！");
+        String narrow = "{'colSource':'sno','colSourceType':'VARCHAR','colSourceSize':30,'colDestination':'code','colDestinationType':'VARCHAR','colDestinationSize':20,'isUpdatePrimaryKey':1}";
+        refused(call(post(TK + "insertSmartDataTask2", String.format(step2, narrow.replace('\'', '"')))), "目标字段长度【code】小于 来源字段长度【sno】！");
         refused(call(post(TK + "insertSmartDataTask3", json("{'tkId':1,'tkManualOrAuto':0,'tkRepeatTime':'1分钟'}"))), "【执行方式】不能为空！");
         assertEquals(0, count("SELECT COUNT(*) FROM smart_data_task WHERE tk_name IN ('校验任务', '短')"));
     }

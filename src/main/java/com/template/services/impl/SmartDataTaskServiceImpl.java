@@ -272,7 +272,7 @@ public class SmartDataTaskServiceImpl extends ServiceImpl<SmartDataTaskMapper, S
                         }
                         // 4.2判断目标字段长度是否小于来源字段
                         if (colSourceSize > colDestinationSize) {
-                            return CommonUtil.getReturnMap("1", "目标字段长度【" + colSource + "】小于 来源字段长度【" + colDestination + "】！");
+                            return CommonUtil.getReturnMap("1", "目标字段长度【" + colDestination + "】小于 来源字段长度【" + colSource + "】！");
                         }
                     }
                     // 5.判断是否至少有一个更新主键
@@ -869,6 +869,7 @@ public class SmartDataTaskServiceImpl extends ServiceImpl<SmartDataTaskMapper, S
             if ("0".equals(returnMap.get("code"))) {
                 smartDataTask.setTkId(smartDataTask_return.getTkId());
                 smartDataTask.setTkActivation(1);
+                smartDataTask.setTkNextExeTime(QuartzJobUtils.getNextExeTime(smartDataTask_return.getTkCron()));
                 Map<String, Object> stringStringMap = updateSmartDataTaskActivation(smartDataTask);
                 String msg;
                 if ("0".equals(stringStringMap.get("code"))) {

@@ -7,13 +7,21 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 import com.alibaba.fastjson2.JSONObject;
+import com.template.model.pojo.SmartAuthorGroup;
+import com.template.services.SmartAuthorGroupService;
+
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 /** 权限组：添加、编辑、用户权限、树形、删除 */
 class AuthorGroupTest extends BaseTest {
+
+    @Autowired
+    private SmartAuthorGroupService smartAuthorGroupService;
 
     @BeforeEach
     void seed() {
@@ -90,6 +98,15 @@ class AuthorGroupTest extends BaseTest {
         group("insertSmartAuthorGroup", 1, one(null, 0, "AG删除", "84511", "84501", "84501"));
         assertEquals("删除成功", ok(call(get("/api/smartAuthorGroup/deleteSmartAuthorGroupById", "id", gid("AG删除")))));
         assertEquals(0, count("smart_author_group WHERE name = 'AG删除'"));
+        assertEquals("添加成功", ok(group("insertSmartAuthorGroup", 1, one(null, 0, "AG删除后", "84511", "84501", "84501"))));
+    }
+
+    /** 分页：按名称筛选，已删除的组不在其中 */
+    @Test
+    void pagesByName() {
+        jdbc.update("INSERT IGNORE INTO smart_author_group (id, parent_id, name, deleted) VALUES (84521, 84520, 'AG分页甲', 0), (84522, 84520, 'AG分页乙', 1), (84523, 84520, 'AG另页', 0)");
+        assertEquals("AG分页甲", smartAuthorGroupService.queryPageSmartAuthorGroups(1, 10, "AG分页").getList().stream()
+                .map(SmartAuthorGroup::getName).collect(Collectors.joining(",")));
     }
 
     /** 添加的拒绝：缺 samePower、未知 samePower、同一父级下重名、用户已在其他组、重复用户 */

@@ -30,6 +30,7 @@ import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.transaction.annotation.Transactional;
 import org.springframework.web.bind.annotation.RestController;
 
 @RestController
@@ -51,7 +52,7 @@ public class SmartAuthorGroupController implements SmartAuthorGroupControllerAPI
 
 
     @Override
-    @PassToken
+    @Transactional(rollbackFor = Exception.class)
     public CommonResult insertSmartAuthorGroup(JSONObject jsonObject, Integer samePower) throws ParseException {
         if (samePower == null) {
             return CommonResult.fail("samePower不能为空");
@@ -179,7 +180,7 @@ public class SmartAuthorGroupController implements SmartAuthorGroupControllerAPI
      * @MethodName updateSmartAuthorGroup
      */
     @Override
-    @PassToken
+    @Transactional(rollbackFor = Exception.class)
     public CommonResult updateSmartAuthorGroup(JSONObject jsonObject, Integer samePower) throws ParseException {
         if (samePower == null) {
             return CommonResult.errorMsg("samePower不能为空");
@@ -268,7 +269,6 @@ public class SmartAuthorGroupController implements SmartAuthorGroupControllerAPI
                     smartAuthority.setGroupId(sa.getId());
                     smartAuthority.setDepartmentView(authorAndGroup.getDepartment_view());
                     smartAuthority.setDepartmentManage(authorAndGroup.getDepartment_manage());
-                    smartAuthority.setCreateTime(TimeExchange2.StringToDate(TimeExchange2.getTime(), "yyyy-MM-dd HH:mm:ss"));
                     smartAuthority.setUpdateTime(TimeExchange2.StringToDate(TimeExchange2.getTime(), "yyyy-MM-dd HH:mm:ss"));
                     smartAuthority.setCreateUser("admin");
                     smartAuthority.setUpdateUser("admin");
@@ -380,7 +380,6 @@ public class SmartAuthorGroupController implements SmartAuthorGroupControllerAPI
                     smartAuthority.setGroupId(sa.getId());
                     smartAuthority.setDepartmentView(userAuthors.get(i).getDepartment_view());
                     smartAuthority.setDepartmentManage(userAuthors.get(i).getDepartment_manage());
-                    smartAuthority.setCreateTime(TimeExchange2.StringToDate(TimeExchange2.getTime(), "yyyy-MM-dd HH:mm:ss"));
                     smartAuthority.setUpdateTime(TimeExchange2.StringToDate(TimeExchange2.getTime(), "yyyy-MM-dd HH:mm:ss"));
                     smartAuthority.setCreateUser("admin");
                     smartAuthority.setUpdateUser("admin");
@@ -478,6 +477,10 @@ public class SmartAuthorGroupController implements SmartAuthorGroupControllerAPI
         }
         /*执行删除*/
         int result = smartAuthorGroupService.deleteSmartAuthorGroupById(id);
+        /*解除组内用户的权限*/
+        SmartAuthority smartAuthority = new SmartAuthority();
+        smartAuthority.setDeleted(1);
+        smartAuthorityService.update(smartAuthority, new QueryWrapper<SmartAuthority>().eq("group_id", id));
         return result > 0 ? CommonResult.ok("删除成功") : CommonResult.fail("删除失败");
     }
 }

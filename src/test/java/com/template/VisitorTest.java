@@ -7,6 +7,7 @@ import com.alibaba.fastjson2.JSON;
 import com.alibaba.fastjson2.JSONArray;
 import com.alibaba.fastjson2.JSONObject;
 import com.seewo.open.sdk.SeewoStore;
+import com.template.model.vo.QrcodeImageVo;
 
 import java.sql.Timestamp;
 import java.time.LocalDate;
@@ -15,11 +16,14 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Value;
 
 /** 访客：访客记录、预约、审核、代理教师、二维码与闸机 */
 class VisitorTest extends BaseTest {
     private static final String V = "/api/smartVisitor/", Q = "/api/smartQrcode/";
     private static final String DUP = "该时间段已预约，请勿重复预约！";
+    @Value("${qrcode.secret}")
+    private String secret;
 
     /** 访客记录：新增、编辑、按姓名分页、删除 */
     @Test
@@ -126,13 +130,17 @@ class VisitorTest extends BaseTest {
         refused(call(get(V + "visitingAgencys", "pageNum", 1, "pageSize", 50, "userId", p, "type", 0)), "非教师身份无法获取到访数据");
     }
 
-    /** 闸机扫码开闸：有效的用户码开闸并记下刷码记录 */
+    /** 闸机扫码开闸：本程序签发的用户码开闸并记下刷码记录，不带签名的码被拒；无用户账号的访客凭访客码开闸 */
     @Test
     void turnOnTheDevice() throws Exception {
         int u = user("V43", 3, "13943000001", null, null);
+        String unsigned = JSON.toJSONString(Map.of("id", u, "type", 1, "phone", "13943000001", "timestamp", String.valueOf(System.currentTimeMillis() / 1000)));
+        assertEquals("身份码无效，刷码失败", scan(unsigned).getString("message"));
         String qr = call(get(Q + "generateQrcode", "id", u)).getJSONObject("data").getString("qrcode");
         assertEquals(1, scan(qr).getIntValue("resultcode"));
         assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM smart_qrcode WHERE source_code LIKE '%13943000001%'", Integer.class));
+        visit(null, "V43NOW", -60, 60);
+        assertEquals(1, scan(call(get(Q + "visitorQrcode", "content", "V43NOW")).getJSONObject("data").getString("qrcode")).getIntValue("resultcode"));
     }
 
     /** 用户二维码；访客按访客码取二维码 */
@@ -151,9 +159,13 @@ class VisitorTest extends BaseTest {
     @Test
     void qrcodeExpiry() throws Exception {
         int u = user("V46", 3, "13946000001", null, null);
-        String old = JSON.toJSONString(Map.of("id", u, "type", 1, "phone", "13946000001",
-                "timestamp", String.valueOf(System.currentTimeMillis() / 1000 - 90)));
-        assertEquals("身份码已过期", scan(old).getString("message"));
+        QrcodeImageVo old = new QrcodeImageVo();
+        old.setId(u);
+        old.setType(1);
+        old.setPhone("13946000001");
+        old.setTimestamp(String.valueOf(System.currentTimeMillis() / 1000 - 90));
+        old.setSign(old.signWith(secret));
+        assertEquals("身份码已过期", scan(JSON.toJSONString(old)).getString("message"));
         visit(u, "V46SOON", 60, 120);
         visit(u, "V46PAST", -120, -60);
         refused(call(get(Q + "visitorQrcode", "content", "V46SOON")), "未到来访时间，无法生成二维码");
@@ -190,7 +202,7 @@ class VisitorTest extends BaseTest {
         return id("smart_user WHERE card_no = ?", card);
     }
 
-    private void visit(int user, String code, int fromMinutes, int toMinutes) {
+    private void visit(Integer user, String code, int fromMinutes, int toMinutes) {
         long now = System.currentTimeMillis();
         jdbc.update("INSERT INTO smart_visitor (user_id, user_phone, statu, visitor_type, visitor_code, visitor_time, visitor_deadline) VALUES (?, '13900000000', 2, 2, ?, ?, ?)",
                 user, code, new Timestamp(now + fromMinutes * 60_000L), new Timestamp(now + toMinutes * 60_000L));

@@ -15,6 +15,7 @@ import com.template.services.SmartVisitorService;
 import java.util.Date;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.web.bind.annotation.RestController;
 
 /**
@@ -28,6 +29,8 @@ public class SmartQrcodeController implements SmartQrcodeControllerAPI {
     private SmartUserService smartUserService;
     @Autowired
     private SmartVisitorService smartVisitorService;
+    @Value("${qrcode.secret}")
+    private String qrcodeSecret;
 
     @Override
     public CommonResult generateQrcode(int userId) {
@@ -40,6 +43,7 @@ public class SmartQrcodeController implements SmartQrcodeControllerAPI {
         qiv.setType(1);
         qiv.setPhone(user.getPhone());
         qiv.setTimestamp(TimeExchange.getTime());
+        qiv.setSign(qiv.signWith(qrcodeSecret));
         String qrStr = JSON.toJSONString(qiv);
         BaseImageVo result = new BaseImageVo();
         result.setQrcode(qrStr);
@@ -67,6 +71,7 @@ public class SmartQrcodeController implements SmartQrcodeControllerAPI {
         qiv.setType(2);
         qiv.setPhone(visitor.getUserPhone());
         qiv.setTimestamp(TimeExchange.getTime());
+        qiv.setSign(qiv.signWith(qrcodeSecret));
         String qrStr = JSON.toJSONString(qiv);
         BaseImageVo result = new BaseImageVo();
         result.setQrcode(qrStr);

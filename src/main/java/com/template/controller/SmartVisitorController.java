@@ -53,6 +53,7 @@ import java.util.stream.Collectors;
 import javax.annotation.Resource;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.transaction.annotation.Transactional;
 import org.springframework.validation.BindingResult;
 import org.springframework.web.bind.annotation.RestController;
@@ -71,6 +72,8 @@ public class SmartVisitorController implements SmartVisitorControllerAPI {
     private SeewoConfig seewoConfig;
     @Resource
     private ParkConfig parkConfig;
+    @Value("${qrcode.secret}")
+    private String qrcodeSecret;
 
     /**
      * 新增接口
@@ -191,7 +194,7 @@ public class SmartVisitorController implements SmartVisitorControllerAPI {
         String startTime = oar.getVisitorTime();
         String endTime = TimeExchange.getEndOfDayStr(TimeExchange.StringToDate(startTime,
                 "yyyy-MM-dd HH:mm:ss"));
-        Integer count = smartVisitorService.queryVisitorCount(su.getIdCard(), startTime, endTime);
+        Integer count = smartVisitorService.queryVisitorCount(oar.getUserCard(), startTime, endTime);
         if (count > 0) {
             return CommonResult.fail("该时间段已预约，请勿重复预约！");
         }
@@ -461,9 +464,16 @@ public class SmartVisitorController implements SmartVisitorControllerAPI {
             return result;
         }
         QrcodeImageVo qiv = objectMapper.readValue(codeVo.getQrCode(), QrcodeImageVo.class);
+        if (!qiv.signedWith(qrcodeSecret)) {
+            result.setResultcode(2);
+            result.setMessage("身份码无效，刷码失败");
+            result.setActionName("qrCodePush");
+            return result;
+        }
 
         SmartUser user = smartUserService.getSmartById(qiv.getId());
-        if (user == null) {
+        //访客码由 visitorQrcode 只在审核通过的来访时段内签发，访客可无用户账号
+        if (user == null && !Integer.valueOf(2).equals(qiv.getType())) {
             result.setResultcode(2);
             result.setMessage("用户身份无效，刷码失败");
             result.setActionName("qrCodePush");
@@ -478,7 +488,7 @@ public class SmartVisitorController implements SmartVisitorControllerAPI {
         }
         //插入刷码记录
         SmartQrcode sq = new SmartQrcode();
-        sq.setUserId(0);
+        sq.setUserId(qiv.getId());
         sq.setSourceCode(data.getData());
         sq.setIsSuccess(1);
         int insertResult = smartQrcodeService.insertSmartQrcode(sq);

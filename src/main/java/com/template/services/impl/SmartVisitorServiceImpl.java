@@ -79,11 +79,11 @@ public class SmartVisitorServiceImpl extends ServiceImpl<SmartVisitorMapper, Sma
 
     @Override
     public PageUtils<SmartVisitor> queryVisitorPageDatas(int currentPage, int pageCount, int type, List<Integer> studentIds, String whereSql) {
-        //(respondent IN (学生) [or 附加条件])，附加条件由调用方以常量拼好
+        //(respondent IN (学生) [or 附加条件])，附加条件由调用方以常量拼好；两者都没有时不加条件
         String students = studentIds == null ? "" : "respondent IN (" + (studentIds.isEmpty() ? "NULL" : StringUtils.join(studentIds, ",")) + ") ";
         LambdaQueryWrapper<SmartVisitor> queryWrapper = new LambdaQueryWrapper<SmartVisitor>()
                 .eq(type > 0, SmartVisitor::getStatu, type)
-                .apply("(" + students + StringUtils.defaultString(whereSql) + ")")
+                .apply(studentIds != null || whereSql != null, "(" + students + StringUtils.defaultString(whereSql) + ")")
                 .orderByDesc(SmartVisitor::getId);
         return new PageUtils<>(baseMapper.selectPage(new Page<>(currentPage, pageCount), queryWrapper));
     }

@@ -130,7 +130,7 @@ class VisitorTest extends BaseTest {
         refused(call(get(V + "visitingAgencys", "pageNum", 1, "pageSize", 50, "userId", p, "type", 0)), "非教师身份无法获取到访数据");
     }
 
-    /** 闸机扫码开闸：本程序签发的用户码开闸并记下刷码记录，不带签名的码被拒；无用户账号的访客凭访客码开闸 */
+    /** 闸机扫码开闸：本程序签发的用户码开闸并记下刷码记录，不带签名的码被拒 */
     @Test
     void turnOnTheDevice() throws Exception {
         int u = user("V43", 3, "13943000001", null, null);
@@ -139,8 +139,6 @@ class VisitorTest extends BaseTest {
         String qr = call(get(Q + "generateQrcode", "id", u)).getJSONObject("data").getString("qrcode");
         assertEquals(1, scan(qr).getIntValue("resultcode"));
         assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM smart_qrcode WHERE source_code LIKE '%13943000001%'", Integer.class));
-        visit(null, "V43NOW", -60, 60);
-        assertEquals(1, scan(call(get(Q + "visitorQrcode", "content", "V43NOW")).getJSONObject("data").getString("qrcode")).getIntValue("resultcode"));
     }
 
     /** 用户二维码；访客按访客码取二维码 */
@@ -202,7 +200,7 @@ class VisitorTest extends BaseTest {
         return id("smart_user WHERE card_no = ?", card);
     }
 
-    private void visit(Integer user, String code, int fromMinutes, int toMinutes) {
+    private void visit(int user, String code, int fromMinutes, int toMinutes) {
         long now = System.currentTimeMillis();
         jdbc.update("INSERT INTO smart_visitor (user_id, user_phone, statu, visitor_type, visitor_code, visitor_time, visitor_deadline) VALUES (?, '13900000000', 2, 2, ?, ?, ?)",
                 user, code, new Timestamp(now + fromMinutes * 60_000L), new Timestamp(now + toMinutes * 60_000L));

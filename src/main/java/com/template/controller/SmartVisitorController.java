@@ -472,8 +472,7 @@ public class SmartVisitorController implements SmartVisitorControllerAPI {
         }
 
         SmartUser user = smartUserService.getSmartById(qiv.getId());
-        //访客码由 visitorQrcode 只在审核通过的来访时段内签发，访客可无用户账号
-        if (user == null && !Integer.valueOf(2).equals(qiv.getType())) {
+        if (user == null) {
             result.setResultcode(2);
             result.setMessage("用户身份无效，刷码失败");
             result.setActionName("qrCodePush");

@@ -23,27 +23,27 @@ public interface SmartDataTaskControllerAPI {
 
     @PostMapping("/createJob")
     @ApiOperation(value = "创建定时任务", notes = "创建定时任务", httpMethod = "POST")
-    CommonResult createJob(@Validated @RequestBody SmartDataTask smartDataTask,  HttpServletRequest request, BindingResult bindingResult);
+    CommonResult createJob(@Validated @RequestBody SmartDataTask smartDataTask,  BindingResult bindingResult, HttpServletRequest request);
 
     @PostMapping("/pauseJob")
     @ApiOperation(value = "暂定定时任务", notes = "暂停定时任务", httpMethod = "POST")
-    CommonResult pauseJob(@Validated @RequestBody SmartDataTask smartDataTask,  HttpServletRequest request, BindingResult bindingResult);
+    CommonResult pauseJob(@Validated @RequestBody SmartDataTask smartDataTask,  BindingResult bindingResult, HttpServletRequest request);
 
     @PostMapping("/resumeJob")
     @ApiOperation(value = "恢复定时任务", notes = "恢复定时任务", httpMethod = "POST")
-    CommonResult resumeJob(@Validated @RequestBody SmartDataTask smartDataTask,  HttpServletRequest request, BindingResult bindingResult);
+    CommonResult resumeJob(@Validated @RequestBody SmartDataTask smartDataTask,  BindingResult bindingResult, HttpServletRequest request);
 
     @PostMapping("/updateJob")
     @ApiOperation(value = "修改定时任务", notes = "修改定时任务", httpMethod = "POST")
-    CommonResult updateJob(@Validated @RequestBody SmartDataTask smartDataTask,  HttpServletRequest request, BindingResult bindingResult);
+    CommonResult updateJob(@Validated @RequestBody SmartDataTask smartDataTask,  BindingResult bindingResult, HttpServletRequest request);
 
     @PostMapping("/deleteJob")
     @ApiOperation(value = "修改定时任务", notes = "修改定时任务", httpMethod = "POST")
-    CommonResult deleteJob(@Validated @RequestBody SmartDataTask smartDataTask,  HttpServletRequest request, BindingResult bindingResult);
+    CommonResult deleteJob(@Validated @RequestBody SmartDataTask smartDataTask,  BindingResult bindingResult, HttpServletRequest request);
 
     @PostMapping("/runOnceJob")
     @ApiOperation(value = "运行一次定时任务", notes = "运行一次定时任务", httpMethod = "POST")
-    CommonResult runOnceJob(@Validated @RequestBody SmartDataTask smartDataTask,  HttpServletRequest request, BindingResult bindingResult);
+    CommonResult runOnceJob(@Validated @RequestBody SmartDataTask smartDataTask,  BindingResult bindingResult, HttpServletRequest request);
 
 
     @GetMapping("/getDepart")
@@ -74,28 +74,28 @@ public interface SmartDataTaskControllerAPI {
 
     @PostMapping("/insertSmartDataTask1")
     @ApiOperation(value = "添加数据源任务管理数据", notes = "添加数据源任务管理数据-任务基本信息", httpMethod = "POST")
-    CommonResult insertSmartDataTask1(@Validated @RequestBody SmartDataTask smartDataTask, HttpServletRequest request, BindingResult bindingResult);
+    CommonResult insertSmartDataTask1(@Validated @RequestBody SmartDataTask smartDataTask, BindingResult bindingResult, HttpServletRequest request);
 
     @PostMapping("/insertSmartDataTask2")
     @ApiOperation(value = "添加数据源任务管理数据", notes = "添加数据源任务管理数据-字段配置", httpMethod = "POST")
-    CommonResult insertSmartDataTask2(@Validated @RequestBody JSONObject fieldConfig, HttpServletRequest request, BindingResult bindingResult);
+    CommonResult insertSmartDataTask2(@Validated @RequestBody JSONObject fieldConfig, BindingResult bindingResult, HttpServletRequest request);
 
     @PostMapping("/insertSmartDataTask3")
     @ApiOperation(value = "添加数据源任务管理数据", notes = "添加数据源任务管理数据-定时信息", httpMethod = "POST")
-    CommonResult insertSmartDataTask3(@Validated @RequestBody SmartDataTask smartDataTask, HttpServletRequest request, BindingResult bindingResult);
+    CommonResult insertSmartDataTask3(@Validated @RequestBody SmartDataTask smartDataTask, BindingResult bindingResult, HttpServletRequest request);
 
 
     @PostMapping("/updateSmartDataTaskById1")
     @ApiOperation(value = "编辑数据源任务管理数据", notes = "编辑数据源任务管理数据-任务基本信息", httpMethod = "POST")
-    CommonResult updateSmartDataTaskById1(@Validated @RequestBody SmartDataTask smartDataTask, HttpServletRequest request, BindingResult bindingResult);
+    CommonResult updateSmartDataTaskById1(@Validated @RequestBody SmartDataTask smartDataTask, BindingResult bindingResult, HttpServletRequest request);
 
     @PostMapping("/updateSmartDataTaskById2")
     @ApiOperation(value = "编辑数据源任务管理数据", notes = "编辑数据源任务管理数据-字段配置", httpMethod = "POST")
-    CommonResult updateSmartDataTaskById2(@Validated @RequestBody JSONObject fieldConfig, HttpServletRequest request, BindingResult bindingResult);
+    CommonResult updateSmartDataTaskById2(@Validated @RequestBody JSONObject fieldConfig, BindingResult bindingResult, HttpServletRequest request);
 
     @PostMapping("/updateSmartDataTaskById3")
     @ApiOperation(value = "编辑数据源任务管理数据", notes = "编辑数据源任务管理数据-定时信息", httpMethod = "POST")
-    CommonResult updateSmartDataTaskById3(@Validated @RequestBody SmartDataTask smartDataTask, HttpServletRequest request, BindingResult bindingResult);
+    CommonResult updateSmartDataTaskById3(@Validated @RequestBody SmartDataTask smartDataTask, BindingResult bindingResult, HttpServletRequest request);
 
 
 
@@ -113,7 +113,7 @@ public interface SmartDataTaskControllerAPI {
 
     @PostMapping("/delSmartDataTaskDebugByIds")
     @ApiOperation(value = "删除任务debug日志记录", notes = "删除任务debug日志记录", httpMethod = "POST")
-    CommonResult delSmartDataTaskDebugByIds(@Validated @RequestBody JSONObject ids, HttpServletRequest request, BindingResult bindingResult);
+    CommonResult delSmartDataTaskDebugByIds(@Validated @RequestBody JSONObject ids, BindingResult bindingResult, HttpServletRequest request);
 
     @GetMapping("/queryPageSmartDataTaskLog")
     @ApiOperation(value = "任务运行日志记录分页数据", notes = "任务运行日志记录分页数据", httpMethod = "GET")

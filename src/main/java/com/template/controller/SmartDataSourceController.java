@@ -36,7 +36,7 @@ public class SmartDataSourceController implements SmartDataSourceControllerAPI {
     private SmartDataSourceLogService smartDataSourceLogService;
 
     @Override
-    public CommonResult insertSmartDataSource( SmartDataSource smartDataSource, HttpServletRequest httpServletRequest, BindingResult bindingResult ) {
+    public CommonResult insertSmartDataSource( SmartDataSource smartDataSource, BindingResult bindingResult, HttpServletRequest httpServletRequest ) {
         if (bindingResult.hasErrors()) {   //	验证异常
             String st = paramUtils.getParamError(bindingResult);
             return CommonResult.fail(st);
@@ -63,7 +63,7 @@ public class SmartDataSourceController implements SmartDataSourceControllerAPI {
     }
 
     @Override
-    public CommonResult updateSmartDataSourceById(SmartDataSource smartDataSource, HttpServletRequest httpServletRequest, BindingResult bindingResult) {
+    public CommonResult updateSmartDataSourceById(SmartDataSource smartDataSource, BindingResult bindingResult, HttpServletRequest httpServletRequest) {
         if (bindingResult.hasErrors()) {   //	验证异常
             String st = paramUtils.getParamError(bindingResult);
             return CommonResult.fail(st);

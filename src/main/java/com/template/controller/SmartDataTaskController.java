@@ -45,7 +45,7 @@ public class SmartDataTaskController implements SmartDataTaskControllerAPI {
      * @return CommonResult正常时:code = 200, msg = 空, data = 创建成功 异常时:code = 500, msg = 异常信息, data = 空
      */
     @Override
-    public CommonResult createJob(SmartDataTask smartDataTask, HttpServletRequest httpServletRequest, BindingResult bindingResult) {
+    public CommonResult createJob(SmartDataTask smartDataTask, BindingResult bindingResult, HttpServletRequest httpServletRequest) {
         if (bindingResult.hasErrors()) {
             String st = paramUtils.getParamError(bindingResult);
             return CommonResult.fail(st);
@@ -68,7 +68,7 @@ public class SmartDataTaskController implements SmartDataTaskControllerAPI {
      * @return CommonResult正常时:code = 200, msg = 空, data = 暂停成功 异常时:code = 500, msg = 异常信息, data = 空
      */
     @Override
-    public CommonResult pauseJob(SmartDataTask smartDataTask, HttpServletRequest httpServletRequest, BindingResult bindingResult) {
+    public CommonResult pauseJob(SmartDataTask smartDataTask, BindingResult bindingResult, HttpServletRequest httpServletRequest) {
         if (bindingResult.hasErrors()) {
             String st = paramUtils.getParamError(bindingResult);
             return CommonResult.fail(st);
@@ -91,7 +91,7 @@ public class SmartDataTaskController implements SmartDataTaskControllerAPI {
      * @return CommonResult正常时:code = 200, msg = 空, data = 恢复成功 异常时:code = 500, msg = 异常信息, data = 空
      */
     @Override
-    public CommonResult resumeJob(SmartDataTask smartDataTask, HttpServletRequest httpServletRequest, BindingResult bindingResult) {
+    public CommonResult resumeJob(SmartDataTask smartDataTask, BindingResult bindingResult, HttpServletRequest httpServletRequest) {
         if (bindingResult.hasErrors()) {
             String st = paramUtils.getParamError(bindingResult);
             return CommonResult.fail(st);
@@ -114,7 +114,7 @@ public class SmartDataTaskController implements SmartDataTaskControllerAPI {
      * @return CommonResult正常时:code = 200, msg = 空, data = 更新成功 异常时:code = 500, msg = 异常信息, data = 空
      */
     @Override
-    public CommonResult updateJob(SmartDataTask smartDataTask, HttpServletRequest httpServletRequest, BindingResult bindingResult) {
+    public CommonResult updateJob(SmartDataTask smartDataTask, BindingResult bindingResult, HttpServletRequest httpServletRequest) {
         if (bindingResult.hasErrors()) {
             String st = paramUtils.getParamError(bindingResult);
             return CommonResult.fail(st);
@@ -137,7 +137,7 @@ public class SmartDataTaskController implements SmartDataTaskControllerAPI {
      * @return CommonResult正常时:code = 200, msg = 空, data = 删除成功 异常时:code = 500, msg = 异常信息, data = 空
      */
     @Override
-    public CommonResult deleteJob(SmartDataTask smartDataTask, HttpServletRequest httpServletRequest, BindingResult bindingResult) {
+    public CommonResult deleteJob(SmartDataTask smartDataTask, BindingResult bindingResult, HttpServletRequest httpServletRequest) {
         if (bindingResult.hasErrors()) {
             String st = paramUtils.getParamError(bindingResult);
             return CommonResult.fail(st);
@@ -160,7 +160,7 @@ public class SmartDataTaskController implements SmartDataTaskControllerAPI {
      * @return CommonResult正常时:code = 200, msg = 空, data = 执行成功 异常时:code = 500, msg = 异常信息, data = 空
      */
     @Override
-    public CommonResult runOnceJob(SmartDataTask smartDataTask, HttpServletRequest httpServletRequest, BindingResult bindingResult) {
+    public CommonResult runOnceJob(SmartDataTask smartDataTask, BindingResult bindingResult, HttpServletRequest httpServletRequest) {
         if (bindingResult.hasErrors()) {
             String st = paramUtils.getParamError(bindingResult);
             return CommonResult.fail(st);
@@ -261,7 +261,7 @@ public class SmartDataTaskController implements SmartDataTaskControllerAPI {
      * @return CommonResult正常时:code = 200, msg = 空, data = 添加成功 异常时:code = 500, msg = 异常信息, data = 空
      */
     @Override
-    public CommonResult insertSmartDataTask1(SmartDataTask smartDataTask, HttpServletRequest httpServletRequest, BindingResult bindingResult) {
+    public CommonResult insertSmartDataTask1(SmartDataTask smartDataTask, BindingResult bindingResult, HttpServletRequest httpServletRequest) {
         if (bindingResult.hasErrors()) {
             String st = paramUtils.getParamError(bindingResult);
             return CommonResult.fail(st);
@@ -284,7 +284,7 @@ public class SmartDataTaskController implements SmartDataTaskControllerAPI {
      * @return CommonResult正常时:code = 200, msg = 空, data = 添加成功 异常时:code = 500, msg = 异常信息, data = 空
      */
     @Override
-    public CommonResult insertSmartDataTask2(JSONObject json, HttpServletRequest httpServletRequest, BindingResult bindingResult) {
+    public CommonResult insertSmartDataTask2(JSONObject json, BindingResult bindingResult, HttpServletRequest httpServletRequest) {
         if (bindingResult.hasErrors()) {
             String st = paramUtils.getParamError(bindingResult);
             return CommonResult.fail(st);
@@ -307,7 +307,7 @@ public class SmartDataTaskController implements SmartDataTaskControllerAPI {
      * @return CommonResult正常时:code = 200, msg = 空, data = 添加成功 异常时:code = 500, msg = 异常信息, data = 空
      */
     @Override
-    public CommonResult insertSmartDataTask3(SmartDataTask smartDataTask, HttpServletRequest httpServletRequest, BindingResult bindingResult) {
+    public CommonResult insertSmartDataTask3(SmartDataTask smartDataTask, BindingResult bindingResult, HttpServletRequest httpServletRequest) {
         if (bindingResult.hasErrors()) {
             String st = paramUtils.getParamError(bindingResult);
             return CommonResult.fail(st);
@@ -330,7 +330,7 @@ public class SmartDataTaskController implements SmartDataTaskControllerAPI {
      * @return CommonResult正常时:code = 200, msg = 空, data = 更新成功 异常时:code = 500, msg = 异常信息, data = 空
      */
     @Override
-    public CommonResult updateSmartDataTaskById1(SmartDataTask smartDataTask, HttpServletRequest httpServletRequest, BindingResult bindingResult) {
+    public CommonResult updateSmartDataTaskById1(SmartDataTask smartDataTask, BindingResult bindingResult, HttpServletRequest httpServletRequest) {
         if (bindingResult.hasErrors()) {
             String st = paramUtils.getParamError(bindingResult);
             return CommonResult.fail(st);
@@ -354,7 +354,7 @@ public class SmartDataTaskController implements SmartDataTaskControllerAPI {
      * @return CommonResult正常时:code = 200, msg = 空, data = 更新成功 异常时:code = 500, msg = 异常信息, data = 空
      */
     @Override
-    public CommonResult updateSmartDataTaskById2(JSONObject json, HttpServletRequest httpServletRequest, BindingResult bindingResult) {
+    public CommonResult updateSmartDataTaskById2(JSONObject json, BindingResult bindingResult, HttpServletRequest httpServletRequest) {
         if (bindingResult.hasErrors()) {
             String st = paramUtils.getParamError(bindingResult);
             return CommonResult.fail(st);
@@ -377,7 +377,7 @@ public class SmartDataTaskController implements SmartDataTaskControllerAPI {
      * @return CommonResult正常时:code = 200, msg = 空, data = 更新成功 异常时:code = 500, msg = 异常信息, data = 空
      */
     @Override
-    public CommonResult updateSmartDataTaskById3(SmartDataTask smartDataTask, HttpServletRequest httpServletRequest, BindingResult bindingResult) {
+    public CommonResult updateSmartDataTaskById3(SmartDataTask smartDataTask, BindingResult bindingResult, HttpServletRequest httpServletRequest) {
         if (bindingResult.hasErrors()) {
             String st = paramUtils.getParamError(bindingResult);
             return CommonResult.fail(st);
@@ -469,7 +469,7 @@ public class SmartDataTaskController implements SmartDataTaskControllerAPI {
      * @return CommonResult正常时返回删除结果信息, 异常时返回失败信息
      */
     @Override
-    public CommonResult delSmartDataTaskDebugByIds(JSONObject json, HttpServletRequest httpServletRequest, BindingResult bindingResult) {
+    public CommonResult delSmartDataTaskDebugByIds(JSONObject json, BindingResult bindingResult, HttpServletRequest httpServletRequest) {
         if (bindingResult.hasErrors()) {
             String st = paramUtils.getParamError(bindingResult);
             return CommonResult.fail(st);
@@ -551,9 +551,9 @@ public class SmartDataTaskController implements SmartDataTaskControllerAPI {
             }
         }else {
             if (tkDebugSql == 1) {
-                return CommonResult.ok("启用调试失败");
+                return CommonResult.fail("启用调试失败");
             }else {
-                return CommonResult.ok("关闭调试失败");
+                return CommonResult.fail("关闭调试失败");
             }
         }
     }

@@ -131,7 +131,7 @@ public interface SmartDataTaskMapper extends BaseMapper<SmartDataTask> {
             + "    smart_data_task "
             + " WHERE "
             + "    tk_id = #{tkId} ")
-    int selectColSwappedPrimaryKeys(int tkId);
+    Integer selectColSwappedPrimaryKeys(int tkId);
 
     /** 根据条件，判断【smart_data_task】数据交换任务【smart_data_task】是否存在*/
     @Select({ "<script>",

@@ -158,8 +158,6 @@ public class SmartDataSourceServiceImpl extends ServiceImpl<SmartDataSourceMappe
         return smartDataSourceMapper.selectById(id);
     }
 
-    private static final DriverManagerDataSource dataSource = new DriverManagerDataSource();
-
     @Override
     public Map<String, Object> vcoSmartDataSource(SmartDataSource smartDataSource) {
         // 1.验证信息是否完整
@@ -171,6 +169,7 @@ public class SmartDataSourceServiceImpl extends ServiceImpl<SmartDataSourceMappe
             return CommonUtil.getReturnMap("1", "选择的【数据源类型】不存在！");
         }
 
+        DriverManagerDataSource dataSource = new DriverManagerDataSource();
         dataSource.setDriverClassName(smartDataClass.getDsClsDriver());
         dataSource.setUrl(smartDataSource.getDsUrl());
         dataSource.setUsername(smartDataSource.getDsUser());

@@ -232,6 +232,12 @@ class DataExchangeTest extends BaseTest {
         assertEquals("[sno, sname, age]", names(data.getJSONArray("dsSourceMetaData"), "colName"));
         assertEquals("[sno, sname, age]", names(data.getJSONArray("dsDestinationMetaData"), "colName"));
         assertEquals("SELECT * FROM t10 ", tk("tk_sql", id));
+        String open = "SELECT COUNT(*) FROM information_schema.PROCESSLIST WHERE DB = '" + DST + "'";
+        int before = count(open);
+        for (int i = 0; i < 3; i++) {
+            call(post(TK + "insertSmartDataTask1", task("无格式目标" + i, 0, 2, "t10", "t10").fluentPut("tkDestTable", "t10")));
+        }
+        assertTrue(count(open) < before + 2, "目标表格式错误时目标库连接未关闭");
         assertEquals("【添加任务-字段配置】添加成功！", ok(call(post(TK + "insertSmartDataTask2", "{\"tkId\":" + id + ",\"colRelationship\":" + REL + "}"))));
         assertEquals(3, JSONArray.parseArray(tk("tk_col_relationship", id)).size());
         assertEquals("【添加任务-定时信息】添加成功！", ok(call(post(TK + "insertSmartDataTask3", json("{'tkManualOrAuto':0,'tkExeType':2,'tkRepeatTime':'09:40'}").fluentPut("tkId", id)))));
@@ -299,6 +305,9 @@ class DataExchangeTest extends BaseTest {
         assertNotNull(tk("tk_next_exe_time", id));
         ok(call(post(TK + "updateSmartDataTaskById3", json("{'tkManualOrAuto':0,'tkExeType':3,'tkRepeatTime':'周一 08:05'}").fluentPut("tkId", id))));
         assertEquals("更新定时任务成功！", ok(job("updateJob", name)));
+        assertEquals("0 5 8 ? * MON", ((CronTrigger) scheduler.getTrigger(key)).getCronExpression());
+        ok(call(post(TK + "updateSmartDataTaskById3", json("{'tkManualOrAuto':0,'tkExeType':1,'tkRepeatTime':'2020-01-01 10:00'}").fluentPut("tkId", id))));
+        refused(job("updateJob", name), "更新定时任务失败：定时表达式【0 0 10 1 1 ? 2020】无效或不再触发！");
         assertEquals("0 5 8 ? * MON", ((CronTrigger) scheduler.getTrigger(key)).getCronExpression());
         ok(job("deleteJob", name));
         assertFalse(scheduler.checkExists(JobKey.jobKey(name)));
@@ -399,7 +408,7 @@ class DataExchangeTest extends BaseTest {
             ok(call(post(TK + "insertSmartDataTask3", json("{'tkManualOrAuto':0}").fluentPut("tkId", id).fluentPut("tkExeType", c[0]).fluentPut("tkRepeatTime", c[1]))));
             assertEquals(c[2], tk("tk_cron", id), c[1]);
         }
-        String[][] bad = {{"0", "5秒"}, {"1", "2030/03/05"}, {"2", "25:00"}, {"3", "周八 9:40"}, {"4", "31 09:40"}, {"5", "1"}};
+        String[][] bad = {{"0", "5秒"}, {"1", "2030/03/05"}, {"2", "25:00"}, {"3", "周八 9:40"}, {"4", "32 09:40"}, {"5", "1"}};
         for (String[] c : bad) {
             JSONObject result = call(post(TK + "insertSmartDataTask3", json("{'tkManualOrAuto':0}").fluentPut("tkId", id).fluentPut("tkExeType", c[0]).fluentPut("tkRepeatTime", c[1])));
             assertTrue(result.getString("msg").contains("格式错误"), result.toString());
@@ -443,6 +452,10 @@ class DataExchangeTest extends BaseTest {
         }
         assertEquals("[S1:张三:15, S2:李四:16, S9:多余:9]", rows("p0"));
         assertEquals("[S1:张三:15, S9:多余:9]", rows("p1"));
+        assertEquals("[S1:张三:15, S2:李四:16]", rows("p2"));
+        jdbc.update("UPDATE smart_data_task SET tk_opt_cfg_rs_num = NULL WHERE tk_id = ?", ids[2]);
+        jdbc.execute("RENAME TABLE " + SRC + ".p2 TO " + SRC + ".p2_gone");
+        assertEquals("0/0/0/0 执行失败", counts(run(ids[2], names[2])));
         assertEquals("[S1:张三:15, S2:李四:16]", rows("p2"));
         String debug = "SELECT COUNT(*) FROM smart_data_task_debug WHERE e_task_id = ? AND e_msg LIKE ?";
         assertEquals(1, count(debug, ids[0], "数据异常：%[S3, null, 17]"));

@@ -149,13 +149,6 @@ public class DataExchangeJob implements Job {
             if (batch != null && batch > 0) {
                 dstConn.setAutoCommit(false);
             }
-            if (policy == 2) {
-                String deleteSql = "DELETE FROM " + table;
-                debugSql(task, deleteSql, null);
-                try (PreparedStatement ps = dstConn.prepareStatement(deleteSql)) {
-                    ps.executeUpdate();
-                }
-            }
             debugSql(task, task.getTkSql(), null);
             Map<String, Object> query = srcDb.query(srcConn, task.getTkSql());
             if (!"0".equals(query.get("code"))) {
@@ -163,6 +156,13 @@ public class DataExchangeJob implements Job {
             }
             srcStmt = (PreparedStatement) ((Map<?, ?>) query.get("msg")).get("stmt");
             ResultSet rs = (ResultSet) ((Map<?, ?>) query.get("msg")).get("rs");
+            if (policy == 2) {
+                String deleteSql = "DELETE FROM " + table;
+                debugSql(task, deleteSql, null);
+                try (PreparedStatement ps = dstConn.prepareStatement(deleteSql)) {
+                    ps.executeUpdate();
+                }
+            }
             try (PreparedStatement insert = dstConn.prepareStatement(insertSql); PreparedStatement update = dstConn.prepareStatement(updateSql)) {
                 while (rs.next()) {
                     counts[0]++;

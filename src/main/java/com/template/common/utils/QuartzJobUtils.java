@@ -77,6 +77,10 @@ public class QuartzJobUtils {
             if (!scheduler.checkExists(jobKey)) {
                 return notFound(task.getTkName());
             }
+            // 新 cron 无效或不再触发时保留原调度
+            if (task.getTkCron() != null && !task.getTkCron().trim().isEmpty() && getNextExeTime(task.getTkCron()) == null) {
+                return CommonUtil.getReturnMap("1", "更新定时任务失败：定时表达式【" + task.getTkCron() + "】无效或不再触发！");
+            }
             boolean paused = scheduler.getTriggerState(TriggerKey.triggerKey(task.getTkName())) == Trigger.TriggerState.PAUSED;
             scheduler.deleteJob(jobKey);
             Map<String, Object> result = createScheduleJob(scheduler, task);

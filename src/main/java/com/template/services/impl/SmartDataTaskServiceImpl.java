@@ -230,6 +230,7 @@ public class SmartDataTaskServiceImpl extends ServiceImpl<SmartDataTaskMapper, S
             returnMap.put("dsDestinationMetaData", listDestination);
             return returnMap;
         }
+        dbDestinationUtil.closeConnection(dsDestinationConn);
         return CommonUtil.getReturnMap("1", "【目标数据表】格式错误！");
     }
 
@@ -263,7 +264,7 @@ public class SmartDataTaskServiceImpl extends ServiceImpl<SmartDataTaskMapper, S
                         String colDestination = colRelationshipObj.getString("colDestination");
                         String colDestinationType = colRelationshipObj.getString("colDestinationType");
                         Integer colDestinationSize = colRelationshipObj.getInteger("colDestinationSize");
-                        if (colRelationshipObj.getInteger("isUpdatePrimaryKey") == 1) {
+                        if (Integer.valueOf(1).equals(colRelationshipObj.getInteger("isUpdatePrimaryKey"))) {
                             hasPrimaryKey++;
                         }
                         // 4.1判断数据类型是否相同
@@ -271,7 +272,7 @@ public class SmartDataTaskServiceImpl extends ServiceImpl<SmartDataTaskMapper, S
                             return CommonUtil.getReturnMap("1", "来源字段类型【" + colSource + "】与 目标字段类型【" + colDestination + "】不一致！");
                         }
                         // 4.2判断目标字段长度是否小于来源字段
-                        if (colSourceSize > colDestinationSize) {
+                        if (colSourceSize != null && colDestinationSize != null && colSourceSize > colDestinationSize) {
                             return CommonUtil.getReturnMap("1", "目标字段长度【" + colDestination + "】小于 来源字段长度【" + colSource + "】！");
                         }
                     }
@@ -446,8 +447,8 @@ public class SmartDataTaskServiceImpl extends ServiceImpl<SmartDataTaskMapper, S
             if (split.length != 2) {
                 return CommonUtil.getReturnMap("1", "【重复时间】格式错误1，要求：19 09:40");
             }
-            int day = Integer.parseInt(split[0]);
-            if (day > 30 || day < 1) {
+            int day = split[0].matches("\\d{1,2}") ? Integer.parseInt(split[0]) : 0;
+            if (day > 31 || day < 1) {
                 return CommonUtil.getReturnMap("1", "【重复时间】格式错误2，要求：19 09:40");
             }
             // 判断字符串是否只包含时和分
@@ -681,7 +682,7 @@ public class SmartDataTaskServiceImpl extends ServiceImpl<SmartDataTaskMapper, S
         }
         int result = smartDataTaskMapper.markTaskById(smartDataTask);
         if (result > 0) {
-            return CommonUtil.getReturnMap(String.valueOf(result), "标注成功！");
+            return CommonUtil.getReturnMap("0", "标注成功！");
         } else {
             if (smartDataTask.getTkActivation() == 1) {
                 return CommonUtil.getReturnMap("0", "标注失败，之前已是启用状态！");
@@ -1188,14 +1189,16 @@ public class SmartDataTaskServiceImpl extends ServiceImpl<SmartDataTaskMapper, S
                         while (rs.next()) {
                             list.add(rs.getString("tname") + " [" + rs.getString("tcomment") + "]");
                         }
-                        dbUtil.closeResultSet(rs);
-                        dbUtil.closeStatement(stmt);
-                        dbUtil.closeConnection(conn);
                         return CommonUtil.getReturnMap("0", list);
                     } catch (SQLException e) {
                         return CommonUtil.getReturnMap("1", e.getMessage());
+                    } finally {
+                        dbUtil.closeResultSet(rs);
+                        dbUtil.closeStatement(stmt);
+                        dbUtil.closeConnection(conn);
                     }
                 } else {
+                    dbUtil.closeConnection(conn);
                     return CommonUtil.getReturnMap("1", tableMetaData.get("msg"));
                 }
             } else {

@@ -6,7 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
+import com.alibaba.fastjson2.JSONObject;
 import com.seewo.open.sdk.SeewoStore;
+import com.template.config.ControlConfig;
 
 import java.io.ByteArrayOutputStream;
 import java.net.HttpURLConnection;
@@ -20,6 +22,8 @@ import java.util.zip.ZipOutputStream;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestInstance;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 /** 人员：/api/smartUser */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
@@ -27,6 +31,8 @@ class UserTest extends BaseTest {
     private static final String U = "/api/smartUser/", XLSX = "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet";
     private static final String HEAD = "班级,学号,姓名,性别,民族,身份证,照片,常规时间组,住址,联系电话,家属,家属与本人关系,联系电话2,家属2,家属与本人关系2";
     private int c1, c2, dRoot, dTeach, dStu;
+    @Autowired
+    private ControlConfig control;
 
     @BeforeAll
     void seed() {
@@ -86,6 +92,17 @@ class UserTest extends BaseTest {
 
     private static boolean master(String cls, String phone) {
         return SeewoStore.MASTERS.getOrDefault(cls, Set.of()).contains(phone);
+    }
+
+    /** 门禁接口地址改指替身上没有的路径：门禁以“接口不存在”拒绝这一请求中的每次调用 */
+    private JSONObject controlRefusing(MockHttpServletRequestBuilder request) throws Exception {
+        String url = control.getUrl();
+        control.setUrl(url + "x/");
+        try {
+            return call(request);
+        } finally {
+            control.setUrl(url);
+        }
     }
 
     private static byte[] zip(byte[] excel, String photo) throws Exception {
@@ -154,7 +171,7 @@ class UserTest extends BaseTest {
         assertEquals(identity, user(id).get("identity_id"));
     }
 
-    /** 20 变更身份：学生→老师→学生→家长→老师→家长→学生→无职务的老师，每步在希沃中撤旧建新；无班级的老师不能改为学生 */
+    /** 20 变更身份：学生→老师→学生→家长→老师→家长→学生→无职务的老师，每步在希沃中撤旧建新；无班级的老师可改为家长、学生；门禁拒绝时撤回刚加的希沃学生 */
     @Test
     void changesIdentity() throws Exception {
         String p = "15500000031", teach = "'title':'教员','duties':1,'departmentId':" + dTeach + ",'schoolClass':";
@@ -179,7 +196,15 @@ class UserTest extends BaseTest {
         assertFalse(parentOf("UD2", p));
         assertTrue(inClass("u-cls-2", "UD1"));
         int t = teacher("UD3", "15500000033", null);
-        refused(call(post(U + "updateSmartUserById", j("'id':" + t + ",'identityId':1,'cardNo':'UD3','name':'师','phone':'15500000033','grade':'特教级','schoolClass':" + c1))), "班级数据无效，更新失败");
+        assertEquals("修改成功", ok(call(post(U + "updateSmartUserById", j("'id':" + t + ",'identityId':3,'cardNo':'UD3','name':'师','phone':'15500000033','affiliate':['" + other + "']")))));
+        assertFalse(SeewoStore.TEACHERS.containsKey("15500000033"));
+        t = teacher("UD4", "15500000034", null);
+        assertEquals("修改成功", ok(call(post(U + "updateSmartUserById", j("'id':" + t + ",'identityId':1,'cardNo':'UD4','name':'师','phone':'15500000034','grade':'特教级','schoolClass':" + c1)))));
+        assertTrue(inClass("u-cls-1", "UD4"));
+        t = teacher("UD5", "15500000035", c1);
+        refused(controlRefusing(post(U + "updateSmartUserById", j("'id':" + t + ",'identityId':1,'cardNo':'UD5','name':'师','phone':'15500000035','grade':'特教级','schoolClass':" + c2))),
+                "切换身份后，接口不存在，百胜无法插入学生数据");
+        assertFalse(inClass("u-cls-2", "UD5"));
         become(u, 2, "'title':'教员','departmentId':" + dTeach);
         assertTrue(SeewoStore.TEACHERS.containsKey(p));
         assertTrue(SeewoStore.MASTERS.values().stream().noneMatch(m -> m.contains(p)));
@@ -211,7 +236,7 @@ class UserTest extends BaseTest {
         assertEquals("UF1", sheet.getRow(1).getCell(1).getStringCellValue());
         assertEquals("出乙", sheet.getRow(2).getCell(2).getStringCellValue());
         assertEquals("教师", sheet.getRow(2).getCell(3).getStringCellValue());
-        assertEquals("特教部", sheet.getRow(2).getCell(6).getStringCellValue());
+        assertEquals("特教部/特教教师", sheet.getRow(2).getCell(6).getStringCellValue());
     }
 
     /** 23 Excel 导入（.xlsx、.xls）：学生登记到希沃与门禁并只写一次，家长关联到自己的学生；模板链接 */
@@ -262,7 +287,7 @@ class UserTest extends BaseTest {
         mvc.perform(get(U + "queryPageSmartUser", "pageNum", 1, "pageSize", 5, "name", "压甲")).andExpect(jsonPath("$.data.totalCount").value(2));
     }
 
-    /** 23 导入的拒绝：表头不符、文件类型、压缩包缺 Excel、行内缺民族、无效班级 */
+    /** 23 导入的拒绝：表头不符、文件类型、压缩包缺 Excel、行内缺民族、无效班级、门禁拒绝学生 */
     @Test
     void importRefusesBadFiles() throws Exception {
         String good = "特教级1班,UI1,拒甲,男,汉族,,,走读生,三路1号,15500000061,拒父,父子,,,";
@@ -274,6 +299,7 @@ class UserTest extends BaseTest {
         refused(call(upload(U + "importZipUsers", "u.zip", "application/zip", zip(null, "ui1.jpg"))), "压缩包中的excel文件不能为空");
         refused(call(upload(U + "importExcelUsers", "u.xlsx", XLSX, excel(true, HEAD, good.replace("汉族", ""))).param("headImage", "")), "拒甲的民族不能为空");
         refused(call(upload(U + "importExcelUsers", "u.xlsx", XLSX, excel(true, HEAD, good.replace("1班", "9班"))).param("headImage", "")), "拒甲的班级数据无效，导入失败");
+        refused(controlRefusing(upload(U + "importExcelUsers", "u.xlsx", XLSX, excel(true, HEAD, good)).param("headImage", "")), "接口不存在");
         assertEquals(0, jdbc.queryForObject("SELECT COUNT(*) FROM smart_user WHERE card_no = 'UI1'", Integer.class));
     }
 
@@ -315,7 +341,7 @@ class UserTest extends BaseTest {
     void listsParentsStudents() throws Exception {
         int a = row("UM1", "关甲", 1, dStu, null), b = row("UM2", "关乙", 1, dStu, null), p = row("UM3", "关父", 3, null, a + "," + b);
         mvc.perform(get(U + "queryAffiliateUserById", "id", p)).andExpect(jsonPath("$.data.length()").value(2))
-                .andExpect(jsonPath("$.data[0].name").value("关甲")).andExpect(jsonPath("$.data[0].departmentName").value("特教部"));
+                .andExpect(jsonPath("$.data[0].name").value("关甲")).andExpect(jsonPath("$.data[0].departmentName").value("特教部/特教级1班学生"));
         mvc.perform(get(U + "queryStudents", "userId", p)).andExpect(jsonPath("$.data[1].cardNo").value("UM2"));
         mvc.perform(get(U + "queryStudents", "userId", a)).andExpect(jsonPath("$.data.length()").value(0));
     }

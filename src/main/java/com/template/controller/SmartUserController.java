@@ -315,6 +315,8 @@ public class SmartUserController implements SmartUserControllerAPI {
                 String decodedUrl = URLDecoder.decode(grade.getData(), "UTF-8");//百胜的密文
                 BsStudentNoVo studentNo = objectMapper.readValue(AesTestOne.decrypt(decodedUrl, controlConfig.getAppSecret()), BsStudentNoVo.class);//百胜的data
                 student.setBsStudentNo(studentNo.getStudent_no());
+            } else {
+                return CommonResult.fail(new ObjectMapper().readValue(bsResult, BsStudentVo.class).getMsg());
             }
         }
         if (studentDatas != null && studentDatas.size() > 0) {//学生数据
@@ -436,6 +438,7 @@ public class SmartUserController implements SmartUserControllerAPI {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return CommonResult.fail("压缩包读取失败，导入失败");
             } finally {
                 if (byteOut != null) {
                     byteOut.close();
@@ -737,6 +740,8 @@ public class SmartUserController implements SmartUserControllerAPI {
             }
         } catch (Exception e) {
             return CommonResult.fail("请按模板格式导入数据");
+        } finally {
+            sheets.close();
         }
         return CommonResult.ok(result);
     }
@@ -984,6 +989,8 @@ public class SmartUserController implements SmartUserControllerAPI {
             }
         } catch (Exception e) {
             return CommonResult.fail("请按模板格式导入数据");
+        } finally {
+            sheets.close();
         }
         return CommonResult.ok(result);
     }
@@ -1156,6 +1163,7 @@ public class SmartUserController implements SmartUserControllerAPI {
         Integer oldSchoolClass = su.getSchoolClass();
         String oldStaffNo = su.getBsStaffCode();
         String oldCardNo = su.getCardNo();
+        String oldPhone = su.getPhone();
         if (usur.getIdentityId().intValue() != su.getIdentityId().intValue()) {//用户身份有所变更
             changeIdentity = true;
             oldIdentity = su.getIdentityId();
@@ -1218,18 +1226,18 @@ public class SmartUserController implements SmartUserControllerAPI {
                     }
                 } else if (oldIdentity == eIdentityStatu.Teacher.getValue()) {//老身份为老师
                     SmartClass classData = smartClassService.getSmartClassById(oldSchoolClass);
-                    if (classData == null) {
+                    if (classData == null && oldSchoolClass != null) {
                         return CommonResult.fail("班级数据无效，更新失败");
                     }
 
                     //删除希沃老师
-                    CommonResult deleteTeacher = SeewoDeleteTeacher(seewoClient, su.getPhone());
+                    CommonResult deleteTeacher = SeewoDeleteTeacher(seewoClient, oldPhone);
                     if (!deleteTeacher.isSuccess()) {
                         return CommonResult.fail(deleteTeacher.getMessage());
                     }
 
                     //删除希沃老师班主任信息
-                    CommonResult deleteTeacherMaster = SeewoDeleteTeacherMaster(seewoClient, classData.getClassUid(), su.getPhone());
+                    CommonResult deleteTeacherMaster = classData == null ? CommonResult.ok("删除成功") : SeewoDeleteTeacherMaster(seewoClient, classData.getClassUid(), oldPhone);
                     if (!deleteTeacherMaster.isSuccess()) {
                         return CommonResult.fail(deleteTeacherMaster.getMessage());
                     }
@@ -1295,13 +1303,8 @@ public class SmartUserController implements SmartUserControllerAPI {
                 //百胜添加学生
                 CommonResult<String> insertBsStudent = bsInsertStudent(su.getName(), su.getCardNo(), su.getSexId(), su.getHeadImage(), su.getTimeGroupId(), classData.getBsClassNo());
                 if (!insertBsStudent.isSuccess()) {
-                    SmartClass oldClassData = smartClassService.getSmartClassById(oldSchoolClass);
-                    if (oldClassData == null) {
-                        return CommonResult.fail("班级数据无效，更新失败");
-                    }
-
-                    //删除希沃学生
-                    CommonResult deleteStudent = SeewoDeleteStudent(seewoClient, oldClassData.getClassUid(), oldCardNo);
+                    //删除刚添加的希沃学生
+                    CommonResult deleteStudent = SeewoDeleteStudent(seewoClient, classData.getClassUid(), su.getCardNo());
                     if (!deleteStudent.isSuccess()) {
                         return CommonResult.fail(deleteStudent.getMessage());
                     }
@@ -1313,24 +1316,24 @@ public class SmartUserController implements SmartUserControllerAPI {
                 if (oldIdentity == eIdentityStatu.Parent.getValue()) {//老身份为家长
                     List<SmartUser> studentDatas = smartUserService.getSmartUserIds(Arrays.asList(oldAffiliate.split(",")));
                     //删除老关联
-                    CommonResult deleteResult = deleteOldParentShip(seewoClient, studentDatas, su.getPhone());
+                    CommonResult deleteResult = deleteOldParentShip(seewoClient, studentDatas, oldPhone);
                     if (!deleteResult.isSuccess()) {
                         return CommonResult.fail(deleteResult.getMessage());
                     }
                 } else if (oldIdentity == eIdentityStatu.Teacher.getValue()) {//老身份为老师
                     SmartClass oldClassData = smartClassService.getSmartClassById(oldSchoolClass);
-                    if (oldClassData == null) {
+                    if (oldClassData == null && oldSchoolClass != null) {
                         return CommonResult.fail("班级数据无效，更新失败");
                     }
 
                     //删除希沃老师
-                    CommonResult deleteTeacher = SeewoDeleteTeacher(seewoClient, su.getPhone());
+                    CommonResult deleteTeacher = SeewoDeleteTeacher(seewoClient, oldPhone);
                     if (!deleteTeacher.isSuccess()) {
                         return CommonResult.fail(deleteTeacher.getMessage());
                     }
 
                     //删除希沃老师班主任
-                    CommonResult deleteMaster = SeewoDeleteTeacherMaster(seewoClient, oldClassData.getClassUid(), su.getPhone());
+                    CommonResult deleteMaster = oldClassData == null ? CommonResult.ok("删除成功") : SeewoDeleteTeacherMaster(seewoClient, oldClassData.getClassUid(), oldPhone);
                     if (!deleteMaster.isSuccess()) {
                         return CommonResult.fail(deleteMaster.getMessage());
                     }
@@ -1368,7 +1371,7 @@ public class SmartUserController implements SmartUserControllerAPI {
                 if (oldIdentity == eIdentityStatu.Parent.getValue()) {//老身份为家长
                     List<SmartUser> studentDatas = smartUserService.getSmartUserIds(Arrays.asList(oldAffiliate.split(",")));
                     //删除老关联
-                    CommonResult deleteOldShip = deleteOldParentShip(seewoClient, studentDatas, su.getPhone());
+                    CommonResult deleteOldShip = deleteOldParentShip(seewoClient, studentDatas, oldPhone);
                     if (!deleteOldShip.isSuccess()) {
                         return CommonResult.fail(deleteOldShip.getMessage());
                     }
@@ -2025,7 +2028,7 @@ public class SmartUserController implements SmartUserControllerAPI {
         String bsResult = RequestUtils.httpPost(url, jsonobject.toJSONString());
         ObjectMapper objectMapper = new ObjectMapper();
         BsStaffVo staff = objectMapper.readValue(bsResult, BsStaffVo.class);
-        if (!bsResult.contains("添加成功")) {
+        if (!bsResult.contains("添加成功") && !bsResult.contains("更新成功")) {
             return CommonResult.fail(staff.getMsg());
         }
         String decodedUrl = URLDecoder.decode(staff.getData(), "UTF-8");//百胜的密文
@@ -2209,7 +2212,7 @@ public class SmartUserController implements SmartUserControllerAPI {
             dataRow.createCell(5).setCellValue(eSexStatu.stringOf(user.getSexId()));
             Optional<SmartDepartment> department = departments.stream().filter(e -> e.getId().equals(user.getDepartmentId())).findFirst();
             if (department != null && department.isPresent()) {
-                dataRow.createCell(6).setCellValue(QueryParentDepartments(department.get().getParentId(), departments, null));
+                dataRow.createCell(6).setCellValue(QueryParentDepartments(department.get().getId(), departments, null));
             }
             dataRow.createCell(7).setCellValue(user.getHeadImage() == null ? "" : user.getHeadImage());
             dataRow.createCell(8).setCellValue(user.getGrade() == null ? "" : user.getGrade());
@@ -2288,7 +2291,7 @@ public class SmartUserController implements SmartUserControllerAPI {
             for (AffiliateUserVo data : result) {
                 Optional<SmartDepartment> department = departments.stream().filter(e -> e.getId().equals(data.getDepartmentId())).findFirst();
                 if (department != null && department.isPresent()) {
-                    String departmentName = QueryParentDepartments(department.get().getParentId(), departments, null);
+                    String departmentName = QueryParentDepartments(department.get().getId(), departments, null);
                     data.setDepartmentName(departmentName);
                 }
             }
@@ -2370,7 +2373,7 @@ public class SmartUserController implements SmartUserControllerAPI {
         Optional<SmartDepartment> department = departments.stream().filter(e -> e.getId().equals(su.getDepartmentId())).findFirst();
         if (department != null && department.isPresent()) {
             String departmentName = QueryParentDepartments(department.get().getParentId(), departments, null);
-            userData.setDepartmentName(departmentName == null ? "" : departmentName + "/" + department.get().getName());
+            userData.setDepartmentName(departmentName == null ? department.get().getName() : departmentName + "/" + department.get().getName());
         }
 
         userData.setHeadImage(su.getHeadImage());

@@ -2028,7 +2028,7 @@ public class SmartUserController implements SmartUserControllerAPI {
         String bsResult = RequestUtils.httpPost(url, jsonobject.toJSONString());
         ObjectMapper objectMapper = new ObjectMapper();
         BsStaffVo staff = objectMapper.readValue(bsResult, BsStaffVo.class);
-        if (!bsResult.contains("添加成功") && !bsResult.contains("更新成功")) {
+        if (!bsResult.contains("更新成功")) {
             return CommonResult.fail(staff.getMsg());
         }
         String decodedUrl = URLDecoder.decode(staff.getData(), "UTF-8");//百胜的密文

@@ -244,6 +244,11 @@ public class SmartScoreController implements SmartScoreControllerAPI {
 
     @Override
     public CommonResult deleteSmartScoresByIds(deleteSmartScoreRequest dssr, BindingResult bindingResult) {
+        if(bindingResult.hasErrors()){
+            String st = paramUtils.getParamError(bindingResult);
+            return CommonResult.fail(st);
+        }
+
         int result = smartScoreService.deleteSmartScoreByIds(dssr.getIds());
         return result > 0 ? CommonResult.ok("删除成功") : CommonResult.fail("删除失败");
     }
@@ -308,6 +313,7 @@ public class SmartScoreController implements SmartScoreControllerAPI {
             }
             result = resultData.getData();
         }else{
+            inputStream.close();
             return CommonResult.fail("耗材数据导入只支持Xls、Xlsx");
         }
 
@@ -421,6 +427,8 @@ public class SmartScoreController implements SmartScoreControllerAPI {
             }
         }catch (Exception e){
             return CommonResult.fail("请按模板格式导入数据");
+        }finally {
+            sheets.close();
         }
 
         return CommonResult.ok(result);
@@ -526,6 +534,8 @@ public class SmartScoreController implements SmartScoreControllerAPI {
             }
         }catch (Exception e){
             return CommonResult.fail("请按模板格式导入数据");
+        }finally {
+            sheets.close();
         }
 
         return CommonResult.ok(result);

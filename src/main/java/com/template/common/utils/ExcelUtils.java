@@ -21,9 +21,8 @@ public class ExcelUtils {
         response.setCharacterEncoding("UTF-8");
         response.setContentType("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
         response.setHeader("Content-Disposition", "attachment;filename=" + name + ";filename*=UTF-8''" + name);
-        try (OutputStream out = response.getOutputStream()) {
+        try (workbook; OutputStream out = response.getOutputStream()) {
             workbook.write(out);
-            workbook.close();
         } catch (IOException e) {
             throw new UncheckedIOException("导出失败", e);
         }

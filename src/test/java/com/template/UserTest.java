@@ -118,7 +118,7 @@ class UserTest extends BaseTest {
         return out.toByteArray();
     }
 
-    /** 19 添加学生、班主任老师、家长：登记到希沃与门禁，存下门禁替身答复的编号 */
+    /** 添加学生、班主任老师、家长：登记到希沃与门禁，存下门禁替身答复的编号 */
     @Test
     void addsStudentTeacherAndParent() throws Exception {
         int s = student("UA1", c1);
@@ -150,7 +150,7 @@ class UserTest extends BaseTest {
         refused(call(post(U + "updateSmartUserById", j("'identityId':1,'name':'无'"))), "用户id不能为空");
     }
 
-    /** 20 编辑学生与老师（身份不变）：希沃与门禁随之更新 */
+    /** 编辑学生与老师（身份不变）：希沃与门禁随之更新 */
     @Test
     void editsUser() throws Exception {
         int s = student("UC1", c1);
@@ -171,7 +171,7 @@ class UserTest extends BaseTest {
         assertEquals(identity, user(id).get("identity_id"));
     }
 
-    /** 20 变更身份：学生→老师→学生→家长→老师→家长→学生→无职务的老师，每步在希沃中撤旧建新；无班级的老师可改为家长、学生；门禁拒绝时撤回刚加的希沃学生 */
+    /** 变更身份：学生→老师→学生→家长→老师→家长→学生→无职务的老师，每步在希沃中撤旧建新；无班级的老师可改为家长、学生；门禁拒绝时撤回刚加的希沃学生 */
     @Test
     void changesIdentity() throws Exception {
         String p = "15500000031", teach = "'title':'教员','duties':1,'departmentId':" + dTeach + ",'schoolClass':";
@@ -210,7 +210,7 @@ class UserTest extends BaseTest {
         assertTrue(SeewoStore.MASTERS.values().stream().noneMatch(m -> m.contains(p)));
     }
 
-    /** 21 按部门（含子部门）和姓名分页 */
+    /** 按部门（含子部门）和姓名分页 */
     @Test
     void pagesUsers() throws Exception {
         int s = row("UE1", "页甲", 1, dStu, null);
@@ -225,7 +225,7 @@ class UserTest extends BaseTest {
                 .andExpect(jsonPath("$.data.totalCount").value(1)).andExpect(jsonPath("$.data.list[0].name").value("页乙"));
     }
 
-    /** 22 导出人员到 Excel */
+    /** 导出人员到 Excel */
     @Test
     void exportsUsers() throws Exception {
         row("UF1", "出甲", 1, dStu, null);
@@ -239,7 +239,7 @@ class UserTest extends BaseTest {
         assertEquals("特教部/特教教师", sheet.getRow(2).getCell(6).getStringCellValue());
     }
 
-    /** 23 Excel 导入（.xlsx、.xls）：学生登记到希沃与门禁并只写一次，家长关联到自己的学生；模板链接 */
+    /** Excel 导入（.xlsx、.xls）：学生登记到希沃与门禁并只写一次，家长关联到自己的学生；模板链接 */
     @Test
     void importsExcel() throws Exception {
         byte[] xlsx = excel(true, HEAD, "特教级1班,UG1,导甲,男,汉族,,ug1.jpg,走读生,一路1号,15500000041,导甲父,父子,,,",
@@ -275,7 +275,7 @@ class UserTest extends BaseTest {
         assertEquals("https://cos-bucket.example/excelModel/人员信息表.xlsx", ok(call(get(U + "downloadUserExcel"))));
     }
 
-    /** 23 压缩包导入：照片上传到 COS，地址存到人员上，家长关联学生 Id */
+    /** 压缩包导入：照片上传到 COS，地址存到人员上，家长关联学生 Id */
     @Test
     void importsZipWithPhotos() throws Exception {
         byte[] xlsx = excel(true, HEAD, "特教级1班,UH1,压甲,男,汉族,,uh1.jpg,走读生,二路1号,15500000051,压甲父,父子,,,");
@@ -287,7 +287,7 @@ class UserTest extends BaseTest {
         mvc.perform(get(U + "queryPageSmartUser", "pageNum", 1, "pageSize", 5, "name", "压甲")).andExpect(jsonPath("$.data.totalCount").value(2));
     }
 
-    /** 23 导入的拒绝：表头不符、文件类型、压缩包缺 Excel、行内缺民族、无效班级、门禁拒绝学生 */
+    /** 导入的拒绝：表头不符、文件类型、压缩包缺 Excel、行内缺民族、无效班级、门禁拒绝学生 */
     @Test
     void importRefusesBadFiles() throws Exception {
         String good = "特教级1班,UI1,拒甲,男,汉族,,,走读生,三路1号,15500000061,拒父,父子,,,";
@@ -303,7 +303,7 @@ class UserTest extends BaseTest {
         assertEquals(0, jdbc.queryForObject("SELECT COUNT(*) FROM smart_user WHERE card_no = 'UI1'", Integer.class));
     }
 
-    /** 24 批量删除人员 */
+    /** 批量删除人员 */
     @Test
     void deletesUsers() throws Exception {
         int a = row("UJ1", "删甲", 1, dStu, null), b = row("UJ2", "删乙", 1, dStu, null);
@@ -312,7 +312,7 @@ class UserTest extends BaseTest {
         refused(call(get(U + "queryInfoData", "id", b)), "用户信息失效，获取用户信息失败");
     }
 
-    /** 25 批量注销账号 */
+    /** 批量注销账号 */
     @Test
     void logsOffAccounts() throws Exception {
         int a = row("UK1", "销甲", 1, dStu, null), b = row("UK2", "销乙", 2, dTeach, null);
@@ -321,7 +321,7 @@ class UserTest extends BaseTest {
         assertEquals(1, user(b).get("is_cancel"));
     }
 
-    /** 26 批量移动人员到部门 */
+    /** 批量移动人员到部门 */
     @Test
     void movesUsers() throws Exception {
         int a = row("UL1", "移甲", 1, dStu, null), b = row("UL2", "移乙", 2, dRoot, null);
@@ -330,13 +330,13 @@ class UserTest extends BaseTest {
         assertEquals(dTeach, user(b).get("department_id"));
     }
 
-    /** 27 时间组列表 */
+    /** 时间组列表 */
     @Test
     void listsTimeGroups() throws Exception {
         mvc.perform(get(U + "timeGroups")).andExpect(jsonPath("$.data.length()").value(3)).andExpect(jsonPath("$.data[1].name").value("住校生"));
     }
 
-    /** 28 家长关联的学生 */
+    /** 家长关联的学生 */
     @Test
     void listsParentsStudents() throws Exception {
         int a = row("UM1", "关甲", 1, dStu, null), b = row("UM2", "关乙", 1, dStu, null), p = row("UM3", "关父", 3, null, a + "," + b);
@@ -346,7 +346,7 @@ class UserTest extends BaseTest {
         mvc.perform(get(U + "queryStudents", "userId", a)).andExpect(jsonPath("$.data.length()").value(0));
     }
 
-    /** 29 一个人员的详情 */
+    /** 一个人员的详情 */
     @Test
     void readsUserInfo() throws Exception {
         int s = row("UN1", "详甲", 1, dStu, null);
@@ -355,7 +355,7 @@ class UserTest extends BaseTest {
                 .andExpect(jsonPath("$.data.departmentName").value("特教部/特教级1班学生")).andExpect(jsonPath("$.data.affiliateName").value("详父"));
     }
 
-    /** 30 家长绑定已有学生 */
+    /** 家长绑定已有学生 */
     @Test
     void bindsStudent() throws Exception {
         int first = row("UO1", "绑甲", 1, dStu, null), s = student("UO2", c2), p = row("UO3", "绑父", 3, null, String.valueOf(first));

@@ -24,7 +24,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 /** 数据交换中心 /api/smartDataClass、/api/smartDataTask：两个 MariaDB 库分别作来源和目标 */
 class DataExchangeTest extends BaseTest {
     private static final String DS = "/api/smartDataClass/", TK = "/api/smartDataTask/";
-    private static final String SRC = DB + "_dxsrc", DST = DB + "_dxdst", BAD = "jdbc:mysql://127.0.0.1:1/none", URL = "jdbc:mysql://127.0.0.1:3306/";
+    private static final String SRC = DB + "_dxsrc", DST = DB + "_dxdst", BAD = "jdbc:mysql://127.0.0.1:1/none";
     private static final String MANUAL = "{'tkManualOrAuto':1}";
     private static final String REL = "[" + col("sno", "VARCHAR", 20, 1) + "," + col("sname", "VARCHAR", 20, 0) + "," + col("age", "INT", 10, 0) + "]";
     private static int dept, src, dst;
@@ -43,8 +43,8 @@ class DataExchangeTest extends BaseTest {
         }
         jdbc.update("INSERT INTO smart_department (name, parent_id) VALUES ('数据交换部', 0)");
         dept = count("SELECT MAX(id) FROM smart_department WHERE name = '数据交换部'");
-        src = source("交换源库", URL + SRC);
-        dst = source("交换目标库", URL + DST);
+        src = source("交换源库", MARIADB + SRC);
+        dst = source("交换目标库", MARIADB + DST);
     }
 
     private static String col(String name, String type, int size, int key) {
@@ -137,7 +137,7 @@ class DataExchangeTest extends BaseTest {
     void insertSmartDataSource() throws Exception {
         String logs = "SELECT COUNT(*) FROM smart_data_source_log WHERE log_description = '新增数据源' AND log_action_status = 1";
         int before = count(logs);
-        assertEquals("数据源添加成功！", ok(call(post(DS + "insertSmartDataSource", ds("新增好库", URL + SRC)))));
+        assertEquals("数据源添加成功！", ok(call(post(DS + "insertSmartDataSource", ds("新增好库", MARIADB + SRC)))));
         assertEquals("数据源添加成功！", ok(call(post(DS + "insertSmartDataSource", ds("新增坏库", BAD)))));
         assertEquals(1, count("SELECT ds_status FROM smart_data_source WHERE ds_name = '新增好库'"));
         assertEquals(0, count("SELECT ds_status FROM smart_data_source WHERE ds_name = '新增坏库'"));
@@ -147,14 +147,14 @@ class DataExchangeTest extends BaseTest {
     /** 测试数据源连接 */
     @Test
     void vcoSmartDataSource() throws Exception {
-        assertEquals("连接成功！", ok(call(post(DS + "vcoSmartDataSource", ds("测连接", URL + DST)))));
+        assertEquals("连接成功！", ok(call(post(DS + "vcoSmartDataSource", ds("测连接", MARIADB + DST)))));
         assertTrue(call(post(DS + "vcoSmartDataSource", ds("测连接", BAD))).getString("msg").startsWith("连接失败："));
     }
 
     /** 编辑数据源：改写字段并按新连接重设状态 */
     @Test
     void updateSmartDataSourceById() throws Exception {
-        int id = source("改前库", URL + SRC);
+        int id = source("改前库", MARIADB + SRC);
         assertEquals("数据源修改成功！", ok(call(post(DS + "updateSmartDataSourceById", json(ds("改后库", BAD)).fluentPut("dsId", id)))));
         assertEquals("改后库:" + BAD + ":0", one("SELECT CONCAT(ds_name, ':', ds_url, ':', ds_status) FROM smart_data_source WHERE ds_id = ?", id));
     }
@@ -216,7 +216,7 @@ class DataExchangeTest extends BaseTest {
     void getTablesAndViews() throws Exception {
         tables("t9", "('S1','张三',15)");
         jdbc.execute("CREATE VIEW " + SRC + ".v9 AS SELECT sno FROM " + SRC + ".t9");
-        String body = "{\"dsIdSource\":" + source("带参源库", URL + SRC + "?useUnicode=true&characterEncoding=utf8") + "}";
+        String body = "{\"dsIdSource\":" + source("带参源库", MARIADB + SRC + "?useUnicode=true&characterEncoding=utf8") + "}";
         JSONArray tables = (JSONArray) ok(call(post(TK + "getTables", body)));
         assertTrue(tables.contains("t9 [源t9]") && tables.contains("v9 [VIEW]"), tables.toString());
         JSONArray views = (JSONArray) ok(call(post(TK + "getViews", body)));

@@ -9,6 +9,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import com.alibaba.fastjson2.JSONObject;
 import com.seewo.open.sdk.SeewoStore;
 import com.template.config.ControlConfig;
+import com.template.model.enumModel.eFileType;
 
 import java.io.ByteArrayOutputStream;
 import java.net.HttpURLConnection;
@@ -28,7 +29,7 @@ import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilde
 /** 人员：/api/smartUser */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 class UserTest extends BaseTest {
-    private static final String U = "/api/smartUser/", XLSX = "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet";
+    private static final String U = "/api/smartUser/", XLSX = eFileType.Xlsx.getValue();
     private static final String HEAD = "班级,学号,姓名,性别,民族,身份证,照片,常规时间组,住址,联系电话,家属,家属与本人关系,联系电话2,家属2,家属与本人关系2";
     private int c1, c2, dRoot, dTeach, dStu;
     @Autowired
@@ -269,7 +270,7 @@ class UserTest extends BaseTest {
         assertEquals(Set.of("15500000041"), SeewoStore.PARENTS.get("UG1").keySet());
         assertEquals(Set.of("15500000042", "15500000043"), SeewoStore.PARENTS.get("UG2").keySet());
         byte[] xls = excel(false, HEAD, "特教级1班,UG3,导丙,男,壮族,,,走读生,一路3号,15500000044,导丙父,父子,,,");
-        assertEquals("导入成功", ok(call(upload(U + "importExcelUsers", "u.xls", "application/vnd.ms-excel", xls).param("headImage", ""))));
+        assertEquals("导入成功", ok(call(upload(U + "importExcelUsers", "u.xls", eFileType.Xls.getValue(), xls).param("headImage", ""))));
         assertEquals("壮族", user("UG3").get("nation"));
         assertEquals(String.valueOf(id("UG3")), parentNamed("导丙父").get("affiliate"));
         assertEquals("https://cos-bucket.example/excelModel/人员信息表.xlsx", ok(call(get(U + "downloadUserExcel"))));
@@ -292,7 +293,7 @@ class UserTest extends BaseTest {
     void importRefusesBadFiles() throws Exception {
         String good = "特教级1班,UI1,拒甲,男,汉族,,,走读生,三路1号,15500000061,拒父,父子,,,";
         refused(call(upload(U + "importExcelUsers", "u.xlsx", XLSX, excel(true, HEAD.replace("民族", "民俗"), good)).param("headImage", "")), "导入数据第五列为民族");
-        refused(call(upload(U + "importExcelUsers", "u.xls", "application/vnd.ms-excel", excel(false, HEAD.replace("家属与本人关系2", "关系2"), good)).param("headImage", "")),
+        refused(call(upload(U + "importExcelUsers", "u.xls", eFileType.Xls.getValue(), excel(false, HEAD.replace("家属与本人关系2", "关系2"), good)).param("headImage", "")),
                 "导入数据第十五列为家属与本人关系2");
         refused(call(upload(U + "importZipUsers", "u.zip", "application/zip", zip(excel(true, HEAD.replace("学号", "工号"), good), "ui1.jpg"))), "导入数据第二列为学号");
         refused(call(upload(U + "importExcelUsers", "u.txt", "text/plain", excel(true, HEAD, good)).param("headImage", "")), "用户导入只支持Xls、Xlsx");
